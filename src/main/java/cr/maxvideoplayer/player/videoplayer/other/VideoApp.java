@@ -1,0 +1,81 @@
+package cr.maxvideoplayer.player.videoplayer.other;
+
+import android.app.Application;
+import android.content.Context;
+
+import config.PageConfigLoader;
+
+import init.AppInitializer;
+
+import java.util.Iterator;
+import java.util.Stack;
+
+/**
+ * Application holding the process singleton and a stack of live BaseActivity instances.
+ */
+public class VideoApp extends Application {
+    public static Stack<BaseActivity> activityStack;
+    private static VideoApp instance;
+
+    public static VideoApp getInstance() {
+        return instance;
+    }
+
+    /**
+     * Every activity already on the stack unregisters its receiver before the new one is added.
+     */
+    public void pushActivity(BaseActivity activity) {
+        if (activityStack.size() > 0) {
+            Iterator<BaseActivity> it = activityStack.iterator();
+            while (it.hasNext()) {
+                it.next().unregisterQuietly();
+            }
+        }
+        activityStack.add(activity);
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs before onCreate, so instance and activityStack are not yet set here.
+        AppInitializer.install(this);
+    }
+
+    public void loadPageConfig() {
+        PageConfigLoader.getInstance().load(getBaseContext(), "app_page_config.json");
+    }
+
+    /**
+     * Removes the first entry of the same class, which need not be the instance passed in. Only
+     * one entry is removed per call.
+     */
+    public void removeActivity(BaseActivity activity) {
+        BaseActivity oldA = null;
+        if (activityStack.size() > 0) {
+            Iterator<BaseActivity> it = activityStack.iterator();
+            while (it.hasNext()) {
+                BaseActivity a = it.next();
+                if (a.getClass().getName().equals(activity.getClass().getName())) {
+                    oldA = a;
+                    break;
+                }
+            }
+            if (oldA != null) {
+                activityStack.remove(oldA);
+                return;
+            }
+            return;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // getInstance returns null until this line has run.
+        instance = this;
+        registerActivityLifecycleCallbacks(new LifecycleHandler());
+        //活动管理器
+        activityStack = new Stack<>();
+        loadPageConfig();
+    }
+}
