@@ -1,0 +1,13 @@
+package data;
+
+import java.util.ArrayList;
+
+import a7.Album;
+
+/**
+ * The scanned albums, shared by the album screen, the video list, the player and the directory
+ * screen. Null entries stand for ad rows.
+ */
+public class AppData {
+    public static final ArrayList<Album> albums = new ArrayList<>();
+}

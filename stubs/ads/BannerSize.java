@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad SDK's banner sizes.
+ */
+package ads;
+
+public enum BannerSize {
+    STANDARD
+}
