@@ -13,12 +13,12 @@ import cr.maxvideoplayer.player.videoplayer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import e7.MediaUtils;
-import m1.e_2;
+import utils.MediaUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of thumbnails for file paths. Selection is read by position from the shared
- * MediaUtils.selectedPositions.
+ * MediaUtils.selectedItems.
  */
 public class CreationsAdapter extends BaseAdapter {
     RelativeLayout deleteCheckLayout;
@@ -62,14 +62,14 @@ public class CreationsAdapter extends BaseAdapter {
         selectedLayout = (RelativeLayout) view.findViewById(R.id.selected_layout);
         deleteCheckLayout = (RelativeLayout) view.findViewById(R.id.delete_check_layout);
         String filePath = paths.get(position);
-        m1.a_2 request = e_2.s(context).s(filePath);
-        request.G(R.drawable.image_thumb);
-        request.l(thumbnail);
+        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(context).load(filePath);
+        request.placeholder(R.drawable.image_thumb);
+        request.into(thumbnail);
         // Selected positions show the delete-check overlay.
-        if (MediaUtils.selectedPositions.size() > 0) {
-            int index = MediaUtils.selectedPositions.indexOf(position);
+        if (MediaUtils.selectedItems.size() > 0) {
+            int index = MediaUtils.selectedItems.indexOf(position);
             if (index != -1) {
-                int y = MediaUtils.selectedPositions.get(index);
+                int y = MediaUtils.selectedItems.get(index);
                 if (y == position) {
                     deleteCheckLayout.setVisibility(View.VISIBLE);
                     selectedLayout.setVisibility(View.VISIBLE);

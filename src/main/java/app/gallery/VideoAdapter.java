@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.activity.Video_Activity;
 
-import a7.VideoItem;
-import e7.MediaUtils;
-import m1.e_2;
-import u6.AdLoader;
-import y6.Prefs;
+import model.VideoItem;
+import utils.MediaUtils;
+import com.bumptech.glide.Glide;
+import loader.AdLoader;
+import prefs.PrefHelper;
 
 import java.util.ArrayList;
 import java.util.Formatter;
@@ -74,6 +74,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Ids are positions, so they only stay stable while rows are not inserted, removed or
         // reordered.
         setHasStableIds(true);
+    }
+
+    /**
+     * Re-binds every row from the shared list.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public boolean isSelectionMode() {
@@ -145,9 +152,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String mimeType = videonew.mime_type;
         VideoHolder itemViewholder = (VideoHolder) viewholder;
         // The thumbnail is loaded only when the "thumbnail" preference is 0.
-        if (Prefs.getIntPref(this.context, "thumbnail") == 0) {
+        if (PrefHelper.getInt(this.context, "thumbnail") == 0) {
             try {
-                e_2.s(this.context).s(videonew.path).l(itemViewholder.thumbView);
+                Glide.with(this.context).load(videonew.path).into(itemViewholder.thumbView);
             } catch (Exception e) {}
         }
         itemViewholder.durationView.setVisibility(View.VISIBLE);
@@ -160,7 +167,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } catch (Exception e2) {}
         // Setting 2 keeps the extension (only a leading dot is dropped); otherwise the extension is cut off.
         String lastTitle2;
-        if (Prefs.getInt(this.context, "file_extention") == 2) {
+        if (PrefHelper.getInt(this.context, "file_extention") == 2) {
             lastTitle2 = videos.get(position).title;
             if (lastTitle2.startsWith(".")) {
                 // replaceFirst takes a regex, where "." matches any character; since the title

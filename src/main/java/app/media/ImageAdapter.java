@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.ads.AdDisplay;
-import m1.e_2;
+import com.bumptech.glide.Glide;
 
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
 
@@ -51,7 +51,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         holder.container.setLayoutParams(new ViewGroup.LayoutParams(height, height));
         // Final so the click listener below can capture it.
         final File file = files.get(position);
-        e_2.r(activity).s(file.getAbsolutePath()).l(holder.thumbnail);
+        Glide.with(activity).load(file.getAbsolutePath()).into(holder.thumbnail);
         holder.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

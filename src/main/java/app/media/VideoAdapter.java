@@ -18,8 +18,8 @@ import cr.maxvideoplayer.player.videoplayer.whatappintegration.WAStreamVideo;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.ads.AdDisplayAlt;
-import m1.e_2;
+import app.ads.AdDisplay;
+import com.bumptech.glide.Glide;
 
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 
@@ -53,9 +53,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         final File file = files.get(position);
         // The thumbnail loads from a file Uri here, where the image adapter passes a plain path
         // string.
-        e_2.r(activity)
-                .r(Uri.fromFile(new File(file.getAbsolutePath())))
-                .l(holder.thumbnail);
+        Glide.with(activity)
+                .load(Uri.fromFile(new File(file.getAbsolutePath())))
+                .into(holder.thumbnail);
         holder.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,7 +66,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 i.putExtra("CurrentFile", file.toString());
                 i.putExtra("FileName", file.getName().toString());
                 activity.startActivity(i);
-                AdDisplayAlt.onItemOpened();
+                AdDisplay.onItemOpened();
             }
         });
     }

@@ -24,8 +24,8 @@ import com.andrognito.pinlockview.PinLockView;
 import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.other.BaseActivity;
 
-import d7.AppLockGuard;
-import d7.LockStorage;
+import lock.AppLockGuard;
+import lock.LockStorage;
 import d7.PatternConverter;
 
 import java.util.Arrays;
@@ -33,9 +33,9 @@ import java.util.List;
 
 import k1.PatternListener;
 
-import s.FingerprintManager;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
-import w.CancellationSignal;
+import androidx.core.os.CancellationSignal;
 
 /**
  * Lock screen that either unlocks against a stored PIN, pattern or fingerprint, or, when isSetMode
@@ -368,7 +368,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
     /**
      * The primary fingerprint object
      */
-    public FingerprintManager fingerprintManager;
+    public FingerprintManagerCompat fingerprintManager;
 
     /**
      * The primary cancellation signal
@@ -378,9 +378,9 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
     /**
      * The internal callback for fingerprint authentication
      */
-    public class FingerprintCallback extends FingerprintManager.AuthenticationCallback {
+    public class FingerprintCallback extends FingerprintManagerCompat.AuthenticationCallback {
         @Override
-        public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+        public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             // Finishing is posted through runOnUiThread so it runs on the UI thread whichever
             // thread delivers the callback.
             runOnUiThread(new Runnable() {
@@ -538,7 +538,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        fingerprintManager = FingerprintManager.from(LockPatternActivity.this);
+                        fingerprintManager = FingerprintManagerCompat.from(LockPatternActivity.this);
                         if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                             // start listening
                             cancellationSignal = new CancellationSignal();

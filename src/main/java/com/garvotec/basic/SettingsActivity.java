@@ -35,16 +35,18 @@ import cr.maxvideoplayer.player.videoplayer.other.BeautifulSlipButton;
 import cr.maxvideoplayer.player.videoplayer.other.BeautyTextView;
 
 import lock.AppLockGuard;
-import lock.LockLauncher;
+import util.EventTracker;
 import lock.LockStorage;
 
 import prefs.PrefHelper;
 
 import java.util.List;
 
-import k5.a0_2;
-import k5.g0_2;
-import k5.h0_2;
+import aderrors.AdError;
+import adlisteners.BannerListener;
+import ads.AdManager;
+import ads.BannerLayout;
+import ads.BannerSize;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout directoryLayout;
@@ -285,7 +287,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("is_set_lock", true);
                         bundle.putInt("restrict_lock_type", 1);
-                        LockLauncher.getInstance().launch(context, LockPatternActivity.class, bundle);
+                        EventTracker.getInstance().launch(context, LockPatternActivity.class, bundle);
                         LockStorage.setLockType(1);
                         LockStorage.clearPin();
                         pinButton.setCheckedAsync(false);
@@ -364,7 +366,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("is_set_lock", true);
                         bundle.putInt("restrict_lock_type", 2);
-                        LockLauncher.getInstance().launch(context, LockPatternActivity.class, bundle);
+                        EventTracker.getInstance().launch(context, LockPatternActivity.class, bundle);
                         LockStorage.setLockType(2);
                         LockStorage.clearPattern();
                         pinButton.setCheckedAsync(true);
@@ -497,21 +499,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * thread reports the failure.
      */
     private void loadBanner() {
-        g0_2.b(this, "YOUR_APP_KEY", g0_2.a_2.BANNER);
+        AdManager.init(this, "YOUR_APP_KEY", AdManager.AdType.BANNER);
         final FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.bannerContainer);
-        h0_2 bannerView = g0_2.a(this, a0_2.d);
+        BannerLayout bannerView = AdManager.createBanner(this, BannerSize.STANDARD);
         bannerContainer.addView(bannerView, 0, new FrameLayout.LayoutParams(-1, -2));
-        bannerView.setBannerListener(new s5.a_2() {
+        bannerView.setBannerListener(new BannerListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void f() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void b(p5.c_2 error) {
+            public void onAdLoadFailed(AdError error) {
                 SettingsActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         bannerContainer.removeAllViews();
@@ -519,7 +521,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 });
             }
         });
-        g0_2.c(bannerView);
+        AdManager.loadBanner(bannerView);
     }
 
     @Override
@@ -627,7 +629,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             default:
                 return;
         }
-        LockLauncher.getInstance().launch(context, LockPatternActivity.class, bundle);
+        EventTracker.getInstance().launch(context, LockPatternActivity.class, bundle);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.garvotec.basic.main.activity;
 
 import a7.Album;
-import a7.VideoItem;
+import model.VideoItem;
 import a7.VideoRepository;
 
 import android.Manifest;
@@ -50,7 +50,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import cr.maxvideoplayer.player.videoplayer.MyApplication;
+import cr.maxvideoplayer.player.videoplayer.other.VideoApp;
 import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.activity.VideoPlayActivity;
 import cr.maxvideoplayer.player.videoplayer.activity.Video_Activity;
@@ -65,27 +65,27 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k5.AdManager;
+import ads.AdManager;
 
-import m1.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import s5.InterstitialListener;
+import adlisteners.InterstitialListener;
 
-import u6.AdLoader;
+import loader.AdLoader;
 
 import app.gallery.AlbumAdapter;
 
-import y6.AppData;
-import y6.Prefs;
+import data.AppData;
+import prefs.PrefHelper;
 
 import z6.VideoLoadListener;
 import z6.VideoLoader;
 
-import d7.LockStorage;
+import lock.LockStorage;
 
 import e7.VideoListSerializer;
 
-import p5.AdError;
+import aderrors.AdError;
 
 public class AlbumActivity extends BaseActivity implements VideoLoadListener, PopupMenu.OnMenuItemClickListener {
     LinearLayout settingsButton;
@@ -137,7 +137,7 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
             recentItem1.setVisibility(View.VISIBLE);
             recentView.setVisibility(View.VISIBLE);
             try {
-                ImageLoader.with(this).load(recentInfo.get(0)).into(videoImage);
+                Glide.with(this).load(recentInfo.get(0)).into(videoImage);
             } catch (Exception ex) {
             }
             nameText.setText(recentInfo.get(1));
@@ -151,10 +151,10 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
                 public void onClick(View view) {
                     // The Prefs keys are spelled LAST_POSITON1 and LAST_GROUP_POSITON1 and must
                     // match the spelling used wherever they are saved.
-                    if (!Prefs.get(AlbumActivity.this, "LAST_POSITON1").isEmpty() || !Prefs.get(AlbumActivity.this, "LAST_GROUP_POSITON1").isEmpty()) {
+                    if (!PrefHelper.getValue(AlbumActivity.this, "LAST_POSITON1").isEmpty() || !PrefHelper.getValue(AlbumActivity.this, "LAST_GROUP_POSITON1").isEmpty()) {
                         Intent intent = new Intent(AlbumActivity.this, VideoPlayActivity.class);
-                        intent.putExtra("position", Integer.valueOf(Prefs.get(AlbumActivity.this, "LAST_POSITON1")));
-                        intent.putExtra("group", Prefs.get(AlbumActivity.this, "LAST_GROUP_POSITON1"));
+                        intent.putExtra("position", Integer.valueOf(PrefHelper.getValue(AlbumActivity.this, "LAST_POSITON1")));
+                        intent.putExtra("group", PrefHelper.getValue(AlbumActivity.this, "LAST_GROUP_POSITON1"));
                         Log.e("print", "onClick: LAST_GROUP_POSITON1");
                         intent.putExtra("type", "lastplay");
                         intent.putExtra("loadad", true);
@@ -582,7 +582,7 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
 
     @Override
     public void onBackPressed() {
-        Prefs.get(getApplicationContext(), "AUTO_POPUP").equals("1");
+        PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("1");
         super.onBackPressed();
     }
 
@@ -590,7 +590,7 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_album);
-        MyApplication.loadBanner(this, (FrameLayout) findViewById(R.id.adMobView));
+        VideoApp.loadBanner(this, (FrameLayout) findViewById(R.id.adMobView));
         // loadInterstitial must run before reloadInterstitial, which does nothing while
         // interstitialAd is null.
         loadInterstitial(this);
@@ -623,10 +623,10 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.play:
-                if (!Prefs.get(this, "LAST_POSITON1").isEmpty() || !Prefs.get(this, "LAST_GROUP_POSITON1").isEmpty()) {
+                if (!PrefHelper.getValue(this, "LAST_POSITON1").isEmpty() || !PrefHelper.getValue(this, "LAST_GROUP_POSITON1").isEmpty()) {
                     Intent intent = new Intent(this, VideoPlayActivity.class);
-                    intent.putExtra("position", Integer.valueOf(Prefs.get(this, "LAST_POSITON1")));
-                    intent.putExtra("group", Prefs.get(this, "LAST_GROUP_POSITON1"));
+                    intent.putExtra("position", Integer.valueOf(PrefHelper.getValue(this, "LAST_POSITON1")));
+                    intent.putExtra("group", PrefHelper.getValue(this, "LAST_GROUP_POSITON1"));
 
                     intent.putExtra("type", "lastplay");
                     intent.putExtra("loadad", true);
@@ -669,7 +669,7 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
                 startActivity(Intent.createChooser(intent, "share Video!"));
 
                 if (recentVideos.size() > 0) {
-                    Video_Activity.adapter.refreshList();
+                    Video_Activity.adapter.refresh();
                 }
 
 
@@ -769,10 +769,10 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
                 // LAST_GROUP_POSITON1 indexes AppData.albums including its null entries. A null
                 // entry, a missing or non-numeric pref, an out-of-range index or unset views all
                 // throw here and are swallowed, which leaves the recent card as initViews drew it.
-                videoItems = AppData.albums.get(Integer.parseInt(Prefs.get(getApplicationContext(), "LAST_GROUP_POSITON1"))).getPathlist();
-                ImageLoader.with(this).load(videoItems.get(Integer.parseInt(Prefs.get(getApplicationContext(), "LAST_POSITON1"))).path).into(videoImage);
-                nameText.setText(videoItems.get(Integer.parseInt(Prefs.get(getApplicationContext(), "LAST_POSITON1"))).title);
-                timeText.setText(videoItems.get(Integer.parseInt(Prefs.get(getApplicationContext(), "LAST_POSITON1"))).duration);
+                videoItems = AppData.albums.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_GROUP_POSITON1"))).getPathlist();
+                Glide.with(this).load(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).path).into(videoImage);
+                nameText.setText(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).title);
+                timeText.setText(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).duration);
 
             } catch (Exception ex) {
 
@@ -782,10 +782,10 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
             startVideoScan();
             try {
                 ArrayList<VideoItem> videoItems = new ArrayList<>();
-                videoItems = AppData.albums.get(Integer.parseInt(Prefs.get(getApplicationContext(), "LAST_GROUP_POSITON1"))).getPathlist();
-                ImageLoader.with(this).load(videoItems.get(Integer.parseInt(Prefs.get(getApplicationContext(), "LAST_POSITON1"))).path).into(videoImage);
-                nameText.setText(videoItems.get(Integer.parseInt(Prefs.get(getApplicationContext(), "LAST_POSITON1"))).title);
-                timeText.setText(videoItems.get(Integer.parseInt(Prefs.get(getApplicationContext(), "LAST_POSITON1"))).duration);
+                videoItems = AppData.albums.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_GROUP_POSITON1"))).getPathlist();
+                Glide.with(this).load(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).path).into(videoImage);
+                nameText.setText(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).title);
+                timeText.setText(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).duration);
 
             } catch (Exception ex) {
 

@@ -37,15 +37,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import k5.a0_2;
-import k5.g0_2;
-import k5.h0_2;
+import ads.AdManager;
+import ads.BannerSize;
+import ads.BannerLayout;
 
-import m1.e_2;
+import com.bumptech.glide.Glide;
 
-import p5.c_2;
+import aderrors.AdError;
 
-import s5.a_2;
+import adlisteners.BannerListener;
 
 /**
  * Grid of files from the app folder on external storage, with preview, share, single delete, and
@@ -162,9 +162,9 @@ public class MyCreation extends AppCompatActivity {
                         }
                     });
                     ImageView ivgif = previewDialog.findViewById(R.id.ivgif);
-                    e_2.t(MyCreation.this)
-                            .s(videoPaths.get(position))
-                            .l(ivgif);
+                    Glide.with(MyCreation.this)
+                            .load(videoPaths.get(position))
+                            .into(ivgif);
 
                     deleteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -319,17 +319,17 @@ public class MyCreation extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        g0_2.b(this, "YOUR_APP_KEY", g0_2.a_2.BANNER);
+        AdManager.init(this, "YOUR_APP_KEY", AdManager.AdType.BANNER);
         final FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.bannerContainer);
-        final h0_2 bannerView = g0_2.a(this, a0_2.d);
+        final BannerLayout bannerView = AdManager.createBanner(this, BannerSize.STANDARD);
         bannerContainer.addView(bannerView, 0, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
-        bannerView.setBannerListener(new a_2() {
+        bannerView.setBannerListener(new BannerListener() {
             // Banner failed to load: remove it from the layout
             @Override
-            public void b(c_2 error) {
-                // Clearing the container is posted to the UI thread whichever thread calls b.
+            public void onAdLoadFailed(AdError error) {
+                // Clearing the container is posted to the UI thread whichever thread calls onAdLoadFailed.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -339,16 +339,16 @@ public class MyCreation extends AppCompatActivity {
             }
 
             @Override
-            public void e() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void f() {
+            public void onAdClicked() {
 
             }
         });
-        g0_2.c(bannerView);
+        AdManager.loadBanner(bannerView);
     }
 
     /**

@@ -33,7 +33,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cr.maxvideoplayer.player.videoplayer.MyApplication;
+import cr.maxvideoplayer.player.videoplayer.other.VideoApp;
 import cr.maxvideoplayer.player.videoplayer.R;
 
 import java.io.File;
@@ -128,12 +128,12 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
      */
     private void updateGroupData() {
         if (videos.size() == 0) {
-            AppData.albumList.remove(groupPosition);
+            AppData.albums.remove(groupPosition);
             finish();
             
         } else {
-            // group_pos must be a numeric index into AppData.albumList.
-            AppData.albumList.get(Integer.parseInt(groupPosition)).setPathlist(videos);
+            // group_pos must be a numeric index into AppData.albums.
+            AppData.albums.get(Integer.parseInt(groupPosition)).setPathlist(videos);
             adapter.refresh();
         }
     }
@@ -260,7 +260,7 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
      * matched and the absolute path is spelled differently, it tries again with the absolute path.
      */
     public void deleteFromMediaStore(File obj) {
-        ContentResolver resolver = MyApplication.getInstance().getApplicationContext().getContentResolver();
+        ContentResolver resolver = VideoApp.getInstance().getApplicationContext().getContentResolver();
         String filePath;
         try {
             // getCanonicalPath can throw an IOException. In that case the absolute path is used
@@ -352,11 +352,11 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
             playVideo(playPosition, playGroup, playExtras);
             // The stored entry uses the keys from setPlayParams, which stay null until that method
             // has been called.
-            if (playbackManager.getItems().size() != 0) {
-                playbackManager.removeItem(1);
-                playbackManager.addItem(keyOne, keyTwo, keyThree, keyFour, playExtras.toString());
+            if (playbackManager.getAll().size() != 0) {
+                playbackManager.delete(1);
+                playbackManager.insert(keyOne, keyTwo, keyThree, keyFour, playExtras.toString());
             } else {
-                playbackManager.addItem(keyOne, keyTwo, keyThree, keyFour, playExtras.toString());
+                playbackManager.insert(keyOne, keyTwo, keyThree, keyFour, playExtras.toString());
             }
             return true;
     

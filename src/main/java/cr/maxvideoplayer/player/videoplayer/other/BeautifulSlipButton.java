@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.Styleables;
 
-import util.AppLockGuard;
+import lock.AppLockGuard;
 
 /**
  * Labelled switch row from the beautiful_slipbutton layout. Label text, colour, size and subtitle

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.Styleables;
 
-import util.AppLockGuard;
+import lock.AppLockGuard;
 
 /**
  * Settings row from the beautiful_item layout. Title and subtitle come from

@@ -8,7 +8,7 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import util.EventTracker;
-import util.LockStorage;
+import lock.LockStorage;
 
 /**
  * Counts lifecycle calls across all activities to judge foreground and visibility. Shows the

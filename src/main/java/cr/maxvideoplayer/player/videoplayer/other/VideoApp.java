@@ -1,11 +1,20 @@
 package cr.maxvideoplayer.player.videoplayer.other;
 
 import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.multidex.MultiDex;
+
+import aderrors.AdError;
+import adlisteners.BannerListener;
+import ads.AdManager;
+import ads.BannerLayout;
+import ads.BannerSize;
 
 import config.PageConfigLoader;
-
-import init.AppInitializer;
 
 import java.util.Iterator;
 import java.util.Stack;
@@ -38,7 +47,37 @@ public class VideoApp extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs before onCreate, so instance and activityStack are not yet set here.
-        AppInitializer.install(this);
+        MultiDex.install(this);
+    }
+
+    /**
+     * Puts an ad banner into the container; the container is emptied when the banner fails.
+     */
+    public static void loadBanner(final Activity activity, final FrameLayout container) {
+        AdManager.init(activity, "YOUR_APP_KEY", AdManager.AdType.BANNER);
+        BannerLayout banner = AdManager.createBanner(activity, BannerSize.STANDARD);
+        container.addView(banner, 0, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        banner.setBannerListener(new BannerListener() {
+            @Override
+            public void onAdLoadFailed(AdError adError) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        container.removeAllViews();
+                    }
+                });
+            }
+
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+        });
+        AdManager.loadBanner(banner);
     }
 
     public void loadPageConfig() {

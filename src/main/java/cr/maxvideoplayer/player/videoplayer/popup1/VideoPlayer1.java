@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import model.VideoItem;
-import storage.Prefs;
+import prefs.PrefHelper;
 
 import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.activity.VideoPlayActivity;
@@ -309,7 +309,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             currentIndex = position;
             currentPath = url;
             videoView.setVideoURI(Uri.parse(url));
-            seekBar.setProgress(Prefs.getInt(getApplicationContext(),durationString));
+            seekBar.setProgress(PrefHelper.getInt(getApplicationContext(),durationString));
             seekBar.setMax(100);
             seekBarPortrait.setProgress(0);
             seekBarPortrait.setMax(100);
@@ -713,16 +713,18 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 // closePopup runs first, so the popup and its service are torn down before the
                 // activity is opened.
                 closePopup();
-                String popup = Prefs.getString(getApplicationContext(), "AUTO_POPUP");
+                String popup = PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP");
                 if(popup.equals("1")) {
                     Bundle args = new Bundle();
                     // putSerializable requires every VideoItem in the list to be serializable.
                     args.putSerializable("Data", videoList);
                     Intent FullIntent = new Intent(VideoPlayer1.this, VideoPlayActivity.class);
+                    // A service has no task of its own, so the activity needs a new one.
+                    FullIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // LAST_POSITON1 must hold a decimal integer, or Integer.valueOf throws
                     // NumberFormatException.
-                    FullIntent.putExtra("position", Integer.valueOf(Prefs.getString(VideoPlayer1.this, "LAST_POSITON1")));
-                    FullIntent.putExtra("group", Prefs.getString(VideoPlayer1.this, "LAST_GROUP_POSITON1"));
+                    FullIntent.putExtra("position", Integer.valueOf(PrefHelper.getValue(VideoPlayer1.this, "LAST_POSITON1")));
+                    FullIntent.putExtra("group", PrefHelper.getValue(VideoPlayer1.this, "LAST_GROUP_POSITON1"));
                     FullIntent.putExtra("type", "folder");
                     FullIntent.putExtra("comefromservice", true);
                     FullIntent.putExtras(args);
@@ -905,7 +907,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 }
                 layoutParams.width = scaledWidth;
                 layoutParams.height = scaledHeight;
-                videoView.setVideoSize(layoutParams.width, layoutParams.height);
+                videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                 videoFrame.setLayoutParams(new RelativeLayout.LayoutParams(layoutParams.width, layoutParams.height));
                 videoFrame.requestLayout();
                 videoFrame.invalidate();
@@ -923,7 +925,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 }
                 layoutParams.width = scaledWidth;
                 layoutParams.height = scaledHeight;
-                videoView.setVideoSize(layoutParams.width, layoutParams.height);
+                videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                 videoFrame.setLayoutParams(new RelativeLayout.LayoutParams(layoutParams.width, layoutParams.height));
                 videoFrame.requestLayout();
                 videoFrame.invalidate();
@@ -1009,7 +1011,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         seekBarPortrait = popupView.findViewById(R.id.mplayer_seekbar_portrait);
         seekBar.setOnSeekBarChangeListener(this);
         // This runs from onCreate, before onStartCommand has set durationString.
-        seekBar.setProgress(Prefs.getInt(getApplicationContext(),durationString));
+        seekBar.setProgress(PrefHelper.getInt(getApplicationContext(),durationString));
         seekBar.setMax(100);
         seekBarPortrait.setOnSeekBarChangeListener(this);
         seekBarPortrait.setProgress(0);
@@ -1082,7 +1084,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                         Uri videoUri = Uri.parse(currentVideoPath);
                         currentPath = currentVideoPath;
                         videoView.setVideoURI(videoUri);
-                        seekBar.setProgress(Prefs.getInt(getApplicationContext(),durationString));
+                        seekBar.setProgress(PrefHelper.getInt(getApplicationContext(),durationString));
                         seekBar.setMax(100);
                         seekBarPortrait.setProgress(0);
                         seekBarPortrait.setMax(100);
@@ -1277,7 +1279,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 layoutParams.width = dpToPx(FileUtils.popupHeight);
                 layoutParams.screenOrientation=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 layoutParams.height = (int) (layoutParams.width / aspectRatio);
-                videoView.setVideoSize(layoutParams.width, layoutParams.height);
+                videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
 
                 // updateViewLayout throws IllegalArgumentException when the view is not attached
                 // to the window manager. The method then returns without resizing.
@@ -1295,7 +1297,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             layoutParams.screenOrientation=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             layoutParams.height=(int)(layoutParams.width/aspectRatio);
 
-            videoView.setVideoSize(layoutParams.width, layoutParams.height);
+            videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
             windowManager.updateViewLayout(popupView,layoutParams);
             }
 
@@ -1530,13 +1532,13 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             } else {
                 if (mode.equals("popup")) {
                     videoView.start();
-                    seekBar.setProgress(Prefs.getInt(getApplicationContext(),durationString));
+                    seekBar.setProgress(PrefHelper.getInt(getApplicationContext(),durationString));
                     seekBar.setMax(100);
                 } else {
                     videoView.seekTo(savedPlaybackPosition);
 
                     videoView.start();
-                    seekBar.setProgress(Prefs.getInt(getApplicationContext(),durationString));
+                    seekBar.setProgress(PrefHelper.getInt(getApplicationContext(),durationString));
                     seekBar.setMax(100);
                 }
                 startProgressUpdates();
@@ -1588,21 +1590,21 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                         layoutParams.width = screenShortEdge;
                         layoutParams.height = (int) (layoutParams.width / aspectRatio);
                     }
-                    videoView.setVideoSize(layoutParams.width, layoutParams.height);
+                    videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                     fullscreenIcon.setImageResource(R.drawable.ic_fullscreen);
                     windowManager.updateViewLayout(popupView, layoutParams);
                 } else if (videoHeight > videoWidth) {
                     layoutParams.width = dpToPx(FileUtils.popupHeight);
                     // Height follows the fixed width, so 525 px at ratio 16/9 gives 295 px.
                     layoutParams.height = (int) (layoutParams.width / aspectRatio);
-                    videoView.setVideoSize(layoutParams.width, layoutParams.height);
+                    videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                     windowManager.updateViewLayout(popupView, layoutParams);
                     bottomControls.setVisibility(View.GONE);
                     bottomControlsPortrait.setVisibility(View.VISIBLE);
                 } else {
                     layoutParams.width = dpToPx(FileUtils.popupWidth);
                     layoutParams.height = (int) (layoutParams.width / aspectRatio);
-                    videoView.setVideoSize(layoutParams.width, layoutParams.height);
+                    videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
                     windowManager.updateViewLayout(popupView, layoutParams);
                     bottomControls.setVisibility(View.VISIBLE);
                     bottomControlsPortrait.setVisibility(View.GONE);

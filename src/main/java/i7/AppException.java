@@ -1,0 +1,7 @@
+package i7;
+
+/**
+ * The app's unchecked error.
+ */
+public class AppException extends RuntimeException {
+}

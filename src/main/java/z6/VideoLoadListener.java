@@ -1,0 +1,10 @@
+package z6;
+
+import a7.VideoRepository;
+
+/**
+ * Receives the result of a VideoLoader scan on the main thread.
+ */
+public interface VideoLoadListener {
+    void onVideoListReady(VideoRepository videoRepository);
+}
