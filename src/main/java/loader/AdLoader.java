@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * The last played video, kept in SQLite. Rows are keyed by an INTEGER PRIMARY KEY, so after
- * delete(1) on the only row the next insert takes id 1 again and one row is kept.
+ * delete(1) on the only row the next insert takes id 1 again and one row is kept. Callers make a
+ * new instance whenever they need one, so each call closes the database it opened.
  */
 public class AdLoader extends SQLiteOpenHelper {
     private static final String DB_NAME = "recent_video.db";
@@ -40,6 +41,7 @@ public class AdLoader extends SQLiteOpenHelper {
         values.put("path", path);
         values.put("extras", extras);
         getWritableDatabase().insert(TABLE, null, values);
+        close();
     }
 
     // The path of every stored row.
@@ -50,11 +52,13 @@ public class AdLoader extends SQLiteOpenHelper {
             paths.add(cursor.getString(0));
         }
         cursor.close();
+        close();
         return paths;
     }
 
     public void delete(int id) {
         getWritableDatabase().delete(TABLE, "id=?", new String[]{String.valueOf(id)});
+        close();
     }
 
     // [thumbnail path, name, duration text, path] of the newest row, empty if there is none.
@@ -67,6 +71,7 @@ public class AdLoader extends SQLiteOpenHelper {
             }
         }
         cursor.close();
+        close();
         return info;
     }
 }

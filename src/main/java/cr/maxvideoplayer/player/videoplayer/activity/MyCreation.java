@@ -74,6 +74,7 @@ public class MyCreation extends AppCompatActivity {
         // selectionMode is static and outlives this instance, so each new activity starts outside
         // selection mode.
         selectionMode = false;
+        MediaUtils.selectedItems.clear();
         loadBannerAd();
         initViews();
     }
@@ -249,8 +250,8 @@ public class MyCreation extends AppCompatActivity {
             public void onClick(View view) {
                 // The bulk-delete confirmation reuses the previewDialog field.
                 previewDialog = new Dialog(MyCreation.this);
-                previewDialog.setContentView(R.layout.delete_dialog);
                 previewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                previewDialog.setContentView(R.layout.delete_dialog);
                 previewDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 previewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 TextView txtcancel = previewDialog.findViewById(R.id.txt_cancel);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -90,14 +89,10 @@ public class Video_ActivityTest {
 
         pick(screen, 0, R.id.details);
 
-        Dialog info = ShadowDialog.getLatestDialog();
+        View info = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("My Clip.MP4|1.5 MB|mp4|1280x720|01:02:05|" + path,
                 String.join("|", text(info, R.id.txtname), text(info, R.id.txtsize), text(info, R.id.txtformat),
                         text(info, R.id.txtresolution), text(info, R.id.txtduration), text(info, R.id.txtpath)));
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -127,7 +122,7 @@ public class Video_ActivityTest {
 
         assertFalse(first.exists());
         assertTrue(second.exists());
-        assertEquals(1, videoRows(screen).size());
+        assertEquals(1, Video_Activity.adapter.getItemCount());
         assertEquals(1, AppData.albums.get(0).getPathlist().size());
         assertFalse(screen.isFinishing());
 
@@ -147,7 +142,7 @@ public class Video_ActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_cancel).performClick();
 
         assertTrue(clip.exists());
-        assertEquals(1, videoRows(screen).size());
+        assertEquals(1, Video_Activity.adapter.getItemCount());
         assertFalse(Video_Activity.adapter.isSelectionMode());
         assertFalse(screen.isFinishing());
     }

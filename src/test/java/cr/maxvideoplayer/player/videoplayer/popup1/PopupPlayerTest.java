@@ -234,9 +234,29 @@ public class PopupPlayerTest {
 
         Intent open = shadowOf(shadowOf(popup.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
         Robolectric.buildActivity(OpenVideoPlayer1.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         popup.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertEquals("b.mp4", playing());
-        assertTrue(videoView().getCurrentPosition() >= 5000);
+        assertEquals(7000, videoView().getCurrentPosition(), 100);
+        assertTrue(window().isShown());
+    }
+
+    @Test
+    public void playlistWrapsAtBothEndsSkippingAFlaggedLastEntry() throws Exception {
+        videos.add(video("x.mp4", new Flagged()));
+        start(2);
+        click(R.id.forword_btn);
+        assertEquals("a.mp4", playing());
+        click(R.id.backword_btn);
+        assertEquals("c.mp4", playing());
+        // the popup plays the launcher's list itself
+        videos.set(3, video("d.mp4", new VideoItem()));
+        click(R.id.forword_btn);
+        assertEquals("d.mp4", playing());
+        click(R.id.forword_btn);
+        assertEquals("a.mp4", playing());
+        click(R.id.backword_btn);
+        assertEquals("d.mp4", playing());
     }
 
     @Test
