@@ -78,14 +78,10 @@ public class MediaStoreStub extends ContentProvider {
         try {
             retriever.setDataSource(file.getAbsolutePath());
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             return duration == null ? 0 : Long.parseLong(duration);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             return 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-            }
         }
     }
 

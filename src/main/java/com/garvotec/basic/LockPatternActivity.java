@@ -438,7 +438,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
         } else {
             // Reset discards the held first entry, so set-up starts over from the first pass.
             if (v.getId() == R.id.tvResetLock) {
-                if (lockMode == 1) {
+                if (patternView.getVisibility() == View.VISIBLE) {
                     patternView.l();
                     savedPattern = null;
                     tipTitleView.setText(R.string.draw_lock_pattern);

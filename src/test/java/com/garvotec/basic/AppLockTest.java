@@ -53,6 +53,9 @@ public class AppLockTest {
         idle();
         Activity lock = AppStart.follow(settings);
 
+        enterPin(lock, "9999");
+        tap(lock.findViewById(R.id.tvResetLock));
+        assertEquals(lock.getString(R.string.set_ping_code), text(lock, R.id.tvLockTipTitle));
         enterPin(lock, "1234");
         assertEquals(lock.getString(R.string.confirm_your_pin), text(lock, R.id.tvLockTipTitle));
         enterPin(lock, "4321");

@@ -3,13 +3,13 @@ package com.garvotec.basic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -111,7 +111,7 @@ public class SettingsActivityTest {
         assertTrue(rowDialog.isShowing());
         clickButton(rowDialog, AlertDialog.BUTTON_POSITIVE);
         assertFalse(rowDialog.isShowing());
-        assertEquals(null, shadow.getNextStartedActivity());
+        assertNull(shadow.getNextStartedActivity());
 
         settings.findViewById(R.id.popup_folders).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
