@@ -907,7 +907,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 }
                 layoutParams.width = scaledWidth;
                 layoutParams.height = scaledHeight;
-                videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
+                videoView.setVideoSize(layoutParams.width, layoutParams.height);
                 videoFrame.setLayoutParams(new RelativeLayout.LayoutParams(layoutParams.width, layoutParams.height));
                 videoFrame.requestLayout();
                 videoFrame.invalidate();
@@ -925,7 +925,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 }
                 layoutParams.width = scaledWidth;
                 layoutParams.height = scaledHeight;
-                videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
+                videoView.setVideoSize(layoutParams.width, layoutParams.height);
                 videoFrame.setLayoutParams(new RelativeLayout.LayoutParams(layoutParams.width, layoutParams.height));
                 videoFrame.requestLayout();
                 videoFrame.invalidate();
@@ -1279,7 +1279,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 layoutParams.width = dpToPx(FileUtils.popupHeight);
                 layoutParams.screenOrientation=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 layoutParams.height = (int) (layoutParams.width / aspectRatio);
-                videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
+                videoView.setVideoSize(layoutParams.width, layoutParams.height);
 
                 // updateViewLayout throws IllegalArgumentException when the view is not attached
                 // to the window manager. The method then returns without resizing.
@@ -1297,7 +1297,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             layoutParams.screenOrientation=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             layoutParams.height=(int)(layoutParams.width/aspectRatio);
 
-            videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
+            videoView.setVideoSize(layoutParams.width, layoutParams.height);
             windowManager.updateViewLayout(popupView,layoutParams);
             }
 
@@ -1590,21 +1590,21 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                         layoutParams.width = screenShortEdge;
                         layoutParams.height = (int) (layoutParams.width / aspectRatio);
                     }
-                    videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
+                    videoView.setVideoSize(layoutParams.width, layoutParams.height);
                     fullscreenIcon.setImageResource(R.drawable.ic_fullscreen);
                     windowManager.updateViewLayout(popupView, layoutParams);
                 } else if (videoHeight > videoWidth) {
                     layoutParams.width = dpToPx(FileUtils.popupHeight);
                     // Height follows the fixed width, so 525 px at ratio 16/9 gives 295 px.
                     layoutParams.height = (int) (layoutParams.width / aspectRatio);
-                    videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
+                    videoView.setVideoSize(layoutParams.width, layoutParams.height);
                     windowManager.updateViewLayout(popupView, layoutParams);
                     bottomControls.setVisibility(View.GONE);
                     bottomControlsPortrait.setVisibility(View.VISIBLE);
                 } else {
                     layoutParams.width = dpToPx(FileUtils.popupWidth);
                     layoutParams.height = (int) (layoutParams.width / aspectRatio);
-                    videoView.setSurfaceSize(layoutParams.width, layoutParams.height);
+                    videoView.setVideoSize(layoutParams.width, layoutParams.height);
                     windowManager.updateViewLayout(popupView, layoutParams);
                     bottomControls.setVisibility(View.VISIBLE);
                     bottomControlsPortrait.setVisibility(View.GONE);

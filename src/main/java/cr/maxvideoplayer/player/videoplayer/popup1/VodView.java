@@ -12,7 +12,7 @@ public class VodView extends VideoView {
     /**
      * Fixes the surface buffer size in pixels. The view's layout size is unaffected.
      */
-    public void setSurfaceSize(int width, int height) {
+    public void setVideoSize(int width, int height) {
         this.getHolder().setFixedSize(width, height);
     }
 
