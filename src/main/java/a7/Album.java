@@ -52,10 +52,6 @@ public class Album {
         this.id = id;
     }
 
-    public String getSize() {
-        return size;
-    }
-
     public void setSize(String size) {
         this.size = size;
     }

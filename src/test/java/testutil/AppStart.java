@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.garvotec.basic.main.activity.AlbumActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import mediastore.MediaStoreStub;
 
@@ -29,10 +34,25 @@ public final class AppStart {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+        forgetFileProviderRoots();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity transfer = start(launch);
         Activity launcher = follow(transfer);
         return (AlbumActivity) follow(launcher);
+    }
+
+    /**
+     * FileProvider keeps the roots it read in a static map, which outlives the test whose storage
+     * directory they name; a started app reads them anew.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Builds and sets up the activity that {@code from} started last. */

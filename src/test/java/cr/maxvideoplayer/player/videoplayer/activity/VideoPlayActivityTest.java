@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,6 +76,12 @@ public class VideoPlayActivityTest {
         AlbumActivity album = AppStart.startApp();
         assertTrue(((TextView) album.findViewById(R.id.video_name)).getText().toString().startsWith("b"));
         assertEquals(second, ((TextView) album.findViewById(R.id.path)).getText().toString());
+        album.onMenuItemClick(new RoboMenuItem(R.id.details));
+        assertEquals(second, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtpath)).getText().toString());
+        album.onMenuItemClick(new RoboMenuItem(R.id.share));
+        Intent chooser = shadowOf(album).getNextStartedActivity();
+        assertEquals("content", ((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
+                .getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         album.findViewById(R.id.recentviditem).performClick();
         VideoPlayActivity player = (VideoPlayActivity) AppStart.follow(album);
 
