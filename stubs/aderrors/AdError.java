@@ -4,20 +4,14 @@
 package aderrors;
 
 public class AdError {
-    private final int errorCode;
     private final String errorMessage;
 
     public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }
 
     public static AdError noFill() {
         return new AdError(509, "No ads to show: no ad network is reached");
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getErrorMessage() {
