@@ -6,12 +6,12 @@ package aderrors;
 public class AdError {
     private final String errorMessage;
 
-    public AdError(int errorCode, String errorMessage) {
+    public AdError(String errorMessage) {
         this.errorMessage = errorMessage;
     }
 
     public static AdError noFill() {
-        return new AdError(509, "No ads to show: no ad network is reached");
+        return new AdError("No ads to show: no ad network is reached");
     }
 
     public String getErrorMessage() {
