@@ -182,12 +182,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
         itemViewholder.nameView.setText(lastTitle2);
-        // lastTitle and duration are adapter fields, so listeners read the values of the most
-        // recently bound row when clicked.
         this.lastTitle = lastTitle2;
+        // The listeners keep this row's own title and duration.
+        final String rowTitle = lastTitle2;
+        final String rowDuration = formatDuration(this.duration);
         itemViewholder.pathView.setText(videos.get(position).path);
         Log.i("print", "onBindViewHolder: " + videos.get(position).folderpath);
-        ((Video_Activity) this.activity).setPlayParams(videonew.path, this.lastTitle, formatDuration(this.duration), videos.get(position).path);
         itemViewholder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (VideoAdapter.this.playbackTracker.getAll().size() != 0) {
                     VideoAdapter.this.playbackTracker.delete(1);
                 }
-                VideoAdapter.this.playbackTracker.insert(videonew.path, VideoAdapter.this.lastTitle, VideoAdapter.formatDuration(VideoAdapter.this.duration), VideoAdapter.videos.get(position).path, args.toString());
+                VideoAdapter.this.playbackTracker.insert(videonew.path, rowTitle, rowDuration, VideoAdapter.videos.get(position).path, args.toString());
             }
         });
         itemViewholder.mainLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -229,6 +229,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onClick(View v) {
                 Bundle args = new Bundle();
                 args.putSerializable("Data", VideoAdapter.videos);
+                ((Video_Activity) VideoAdapter.this.activity).setPlayParams(videonew.path, rowTitle, rowDuration, videos.get(position).path);
                 ((Video_Activity) VideoAdapter.this.activity).showPopupMenu(v, position, VideoAdapter.this.groupPosition, args);
             }
         });

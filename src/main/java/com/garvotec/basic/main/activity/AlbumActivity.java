@@ -697,6 +697,9 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
                         deleteDialog.dismiss();
                         recentInfo.clear();
                         recentInfo.remove("LAST_POSITON1");
+                        recentStore.delete(1);
+                        recentItem1.setVisibility(View.GONE);
+                        recentView.setVisibility(View.GONE);
                         getFragmentManager().popBackStack();
                     }
                 });

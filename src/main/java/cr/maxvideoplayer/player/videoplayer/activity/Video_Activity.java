@@ -350,8 +350,7 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
     
         if (id == R.id.play) {
             playVideo(playPosition, playGroup, playExtras);
-            // The stored entry uses the keys from setPlayParams, which stay null until that method
-            // has been called.
+            // The stored entry uses the keys that the row's menu button handed to setPlayParams.
             if (playbackManager.getAll().size() != 0) {
                 playbackManager.delete(1);
                 playbackManager.insert(keyOne, keyTwo, keyThree, keyFour, playExtras.toString());

@@ -721,9 +721,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                     Intent FullIntent = new Intent(VideoPlayer1.this, VideoPlayActivity.class);
                     // A service has no task of its own, so the activity needs a new one.
                     FullIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // LAST_POSITON1 must hold a decimal integer, or Integer.valueOf throws
-                    // NumberFormatException.
-                    FullIntent.putExtra("position", Integer.valueOf(PrefHelper.getValue(VideoPlayer1.this, "LAST_POSITON1")));
+                    // The entry the popup is playing.
+                    FullIntent.putExtra("position", currentIndex);
                     FullIntent.putExtra("group", PrefHelper.getValue(VideoPlayer1.this, "LAST_GROUP_POSITON1"));
                     FullIntent.putExtra("type", "folder");
                     FullIntent.putExtra("comefromservice", true);

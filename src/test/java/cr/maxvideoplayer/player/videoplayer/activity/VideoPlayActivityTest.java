@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,11 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.popup1.PopupLauncher;
@@ -49,11 +54,15 @@ public class VideoPlayActivityTest {
     public void tappingAVideoPlaysItAndKeepsItAsTheOneRecentVideo() throws IOException {
         String first = writeVideo("Movies/a.mp4");
         String second = writeVideo("Movies/b.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(3725000, 0));
         Video_Activity videos = openAlbum(AppStart.startApp());
+        List<String> firstEntry = Arrays.asList(first, "a", "01:05", first);
 
         tapVideo(videos, 0);
         VideoPlayActivity player = (VideoPlayActivity) AppStart.follow(videos);
         assertEquals(first, playingPath(player));
+        assertEquals(firstEntry, new AdLoader(context).getRecentInfo());
         tapVideo(videos, 1);
         player = (VideoPlayActivity) AppStart.follow(videos);
 
@@ -63,6 +72,12 @@ public class VideoPlayActivityTest {
         AdLoader store = new AdLoader(context);
         assertEquals(1, store.getAll().size());
         assertEquals(second, store.getRecentInfo().get(3));
+
+        // the menu's Play keeps the row whose menu was opened
+        RecyclerView list = videos.findViewById(R.id.Image_recyclerview2);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ic_menu).performClick();
+        videos.onMenuItemClick(new RoboMenuItem(R.id.play));
+        assertEquals(firstEntry, store.getRecentInfo());
     }
 
     @Test
@@ -87,6 +102,12 @@ public class VideoPlayActivityTest {
 
         assertEquals("lastplay", player.getIntent().getStringExtra("type"));
         assertEquals(second, playingPath(player));
+
+        album.onMenuItemClick(new RoboMenuItem(R.id.delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        assertEquals(View.GONE, album.findViewById(R.id.recentviditem1).getVisibility());
+        assertEquals(View.GONE, AppStart.startApp().findViewById(R.id.recentviditem1).getVisibility());
+        assertTrue(new File(second).exists());
     }
 
     @Test

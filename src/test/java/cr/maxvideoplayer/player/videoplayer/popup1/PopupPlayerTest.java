@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -189,21 +190,24 @@ public class PopupPlayerTest {
     }
 
     @Test
-    public void fullScreenReopensThePlayerOnTheLastPosition() {
+    public void fullScreenReopensThePlayerOnThePopupsEntry() {
         PrefHelper.setValue(app, "AUTO_POPUP", "1");
         PrefHelper.setValue(app, "LAST_POSITON1", "2");
         start(0);
+        click(R.id.forword_btn);
         click(R.id.fullscreenplayer);
         assertNull(window());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().get();
         VodView view = player.findViewById(R.id.videoView);
-        assertEquals(videos.get(2).path, shadowOf(view).getVideoPath());
+        assertEquals(videos.get(1).path, shadowOf(view).getVideoPath());
     }
 
     @Test
     public void minimiseLeavesANotificationThatReopensAtTheSavedPosition() throws Exception {
+        // Android 12+ refuses these PendingIntents, which carry no mutability flag, from targets of 31 up
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.S);
         app.getSharedPreferences("videosettings", Context.MODE_PRIVATE).edit()
                 .putBoolean("backgroundplayingPopop", false).commit();
         start(1);
