@@ -226,13 +226,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        // Opens DirectoryActivity with request code 101, the same value as overlayRequestCode.
+        // Opens DirectoryActivity with a request code of its own, so that its return changes no
+        // setting.
         directoryLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                startActivityForResult(new Intent(SettingsActivity.this, DirectoryActivity.class), 101);
+                startActivityForResult(new Intent(SettingsActivity.this, DirectoryActivity.class), 103);
             }
         });
     }
@@ -478,13 +479,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * A PIN takes precedence: if one is set, the pattern button is left untouched. Both are
-     * unchecked only when neither secret exists.
+     * unchecked only when neither secret exists. The change row of the lock that is set is shown.
      */
     private void updateLockButtons() {
         if(LockStorage.isPinSet()){
             pinButton.setCheckedAsync(true);
+            changePinText.setVisibility(View.VISIBLE);
+            changePinView.setVisibility(View.VISIBLE);
         }else if(LockStorage.isPatternSet()){
             patternButton.setCheckedAsync(true);
+            changePatternText.setVisibility(View.VISIBLE);
+            changePatternView.setVisibility(View.VISIBLE);
         }else {
             pinButton.setCheckedAsync(false);
             patternButton.setCheckedAsync(false);
@@ -534,7 +539,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Both the overlay settings request and the DirectoryActivity request use 101.
+     * The overlay settings request; DirectoryActivity is opened with 103.
      */
     private int overlayRequestCode = 101;
     private AlertDialog.Builder alertBuilder;

@@ -48,7 +48,9 @@ public class AppLockTest {
 
     @Test
     public void pinSwitchStoresAPinEnteredTwiceAlikeAndChangeOpensTheSetScreen() throws Exception {
-        Activity settings = openSettings();
+        AlbumActivity album = AppStart.startApp();
+        album.findViewById(R.id.iv_setting).performClick();
+        Activity settings = AppStart.follow(album);
         switchOf(settings, R.id.bsPin).performClick();
         idle();
         Activity lock = AppStart.follow(settings);
@@ -66,11 +68,19 @@ public class AppLockTest {
         assertEquals("1234", LockStorage.getPin());
         assertEquals(2, LockStorage.getLockType());
 
+        // reopened settings show the set lock's change row, which sets a new PIN
+        album.findViewById(R.id.iv_setting).performClick();
+        settings = AppStart.follow(album);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.btvChangePin).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.chpinview).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.btvChangePattern).getVisibility());
         tap(settings.findViewById(R.id.btvChangePin));
-        Intent change = shadowOf(settings).getNextStartedActivity();
-        assertEquals(LockPatternActivity.class.getName(), change.getComponent().getClassName());
-        assertTrue(change.getBooleanExtra("is_set_lock", false));
-        assertEquals(2, change.getIntExtra("restrict_lock_type", 0));
+        lock = AppStart.follow(settings);
+        assertEquals(2, lock.getIntent().getIntExtra("restrict_lock_type", 0));
+        enterPin(lock, "1397");
+        enterPin(lock, "1397");
+        assertTrue(lock.isFinishing());
+        assertEquals("1397", LockStorage.getPin());
     }
 
     @Test
@@ -90,6 +100,10 @@ public class AppLockTest {
         assertTrue(lock.isFinishing());
         assertArrayEquals(new int[]{6, 4, 2, 5, 8}, LockStorage.getPattern());
         assertEquals(1, LockStorage.getLockType());
+        Activity reopened = openSettings();
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.btvChangePattern).getVisibility());
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.chpatternview).getVisibility());
+        assertEquals(View.GONE, reopened.findViewById(R.id.btvChangePin).getVisibility());
     }
 
     @Test

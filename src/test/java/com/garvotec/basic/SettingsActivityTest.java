@@ -154,10 +154,18 @@ public class SettingsActivityTest {
             writeVideo("Folder" + i + "/a.mp4");
         }
         writeVideo("Folder1/b.mp4");
+        PrefHelper.setValue(context, "AUTO_POPUP", "0");
         SettingsActivity settings = openSettings(AppStart.startApp());
 
         settings.findViewById(R.id.directory_layout).performClick();
         DirectoryActivity directory = (DirectoryActivity) AppStart.follow(settings);
+        // its return changes no setting, with or without overlay permission
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(settings).receiveResult(directory.getIntent(), 0, null);
+        ShadowSettings.setCanDrawOverlays(false);
+        shadowOf(settings).receiveResult(directory.getIntent(), 0, null);
+        assertEquals("0", PrefHelper.getValue(context, "AUTO_POPUP"));
+        assertNull(ShadowToast.getTextOfLatestToast());
         ListView list = directory.findViewById(R.id.directory_list);
         Adapter adapter = list.getAdapter();
         assertEquals(6, adapter.getCount());
