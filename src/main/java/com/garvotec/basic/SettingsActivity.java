@@ -82,8 +82,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 // The stored flag decides the new state, not the switch. A Switch flips itself
                 // before its click listener runs, so setChecked here brings it back in line with
-                // the value just written. Stored "1" (off) becomes checked and "0".
-                if (PrefHelper.getValue(SettingsActivity.this.getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
+                // the value just written. Anything but "0" (on), unset included, becomes checked and "0".
+                if (!PrefHelper.getValue(SettingsActivity.this.getApplicationContext(), "AUTO_ROTATED1").equals("0")) {
                     autoRotateSwitch.setChecked(true);
 
                     PrefHelper.setValue(SettingsActivity.this.getApplicationContext(), "AUTO_ROTATED1", "0");
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                         showPermissionDialog(SettingsActivity.this, "Permission needed", getString(R.string.System_permission_dialog_message));
                     } else {
-                        if (PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("0")) {
+                        if (!PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("1")) {
                             popupSwitch.setChecked(true);
                             PrefHelper.setValue(getApplicationContext(), "AUTO_POPUP", "1");
                         } else {
@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 } else {
-                    if (PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("0")) {
+                    if (!PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("1")) {
                         popupSwitch.setChecked(true);
                         PrefHelper.setValue(getApplicationContext(), "AUTO_POPUP", "1");
                     } else {
@@ -137,7 +137,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         showPermissionDialog(SettingsActivity.this, "Permission needed", getString(R.string.System_permission_dialog_message));
 
                     } else {
-                        if (PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("0")) {
+                        if (!PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("1")) {
                             popupSwitch.setChecked(true);
                             PrefHelper.setValue(getApplicationContext(), "AUTO_POPUP", "1");
                         } else {
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 } else {
-                    if (PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("0")) {
+                    if (!PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("1")) {
                         popupSwitch.setChecked(true);
                         PrefHelper.setValue(getApplicationContext(), "AUTO_POPUP", "1");
                     } else {
@@ -163,7 +163,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClick(View view) {
-                if (PrefHelper.getValue(SettingsActivity.this.getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
+                if (!PrefHelper.getValue(SettingsActivity.this.getApplicationContext(), "AUTO_ROTATED1").equals("0")) {
                     autoRotateSwitch.setChecked(true);
                     PrefHelper.setValue(SettingsActivity.this.getApplicationContext(), "AUTO_ROTATED1", "0");
                 } else {
@@ -597,7 +597,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, i, intent);
         if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
-                if (PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("0")) {
+                if (!PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("1")) {
                     popupSwitch.setChecked(true);
                     PrefHelper.setValue(getApplicationContext(), "AUTO_POPUP", "1");
                 } else {

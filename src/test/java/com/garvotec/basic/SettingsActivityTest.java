@@ -71,7 +71,6 @@ public class SettingsActivityTest {
 
     @Test
     public void autoRotateSwitchAndRowFlipTheFlag() {
-        PrefHelper.setValue(context, "AUTO_ROTATED1", "1");
         SettingsActivity settings = openSettings(AppStart.startApp());
         Switch autoRotate = settings.findViewById(R.id.check_folders);
         assertFalse(autoRotate.isChecked());
@@ -87,7 +86,6 @@ public class SettingsActivityTest {
     @Test
     public void popupSwitchAndRowFlipTheFlagWithOverlayPermission() {
         ShadowSettings.setCanDrawOverlays(true);
-        PrefHelper.setValue(context, "AUTO_POPUP", "0");
         SettingsActivity settings = openSettings(AppStart.startApp());
         Switch popup = settings.findViewById(R.id.popup_folders);
 
@@ -102,7 +100,6 @@ public class SettingsActivityTest {
     @Test
     public void withoutOverlayPermissionPopupAsksAndFlipsOnceGranted() {
         ShadowSettings.setCanDrawOverlays(false);
-        PrefHelper.setValue(context, "AUTO_POPUP", "0");
         SettingsActivity settings = openSettings(AppStart.startApp());
         ShadowActivity shadow = shadowOf(settings);
 
@@ -116,7 +113,7 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.popup_folders).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(rowDialog, dialog);
-        assertEquals("0", PrefHelper.getValue(context, "AUTO_POPUP"));
+        assertEquals("", PrefHelper.getValue(context, "AUTO_POPUP"));
         clickButton(dialog, AlertDialog.BUTTON_NEGATIVE);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
@@ -124,7 +121,7 @@ public class SettingsActivityTest {
 
         shadow.receiveResult(request.intent, 0, null);
         assertEquals("Permission not granted", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", PrefHelper.getValue(context, "AUTO_POPUP"));
+        assertEquals("", PrefHelper.getValue(context, "AUTO_POPUP"));
         ShadowSettings.setCanDrawOverlays(true);
         shadow.receiveResult(request.intent, 0, null);
         assertTrue(((Switch) settings.findViewById(R.id.popup_folders)).isChecked());
