@@ -96,10 +96,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         return;
                     }
                     AlbumAdapter.this.inSelectionMode = false;
-                    // The new flag is set before lastOpenPosition is cleared, so tapping the album
-                    // at lastOpenPosition leaves its flag at 0.
+                    // The last opened album's flag is cleared (an ad slot has none) before the
+                    // tapped album is flagged and becomes the last opened one.
+                    if (AlbumAdapter.this.albums.get(AlbumAdapter.this.lastOpenPosition) != null) {
+                        AlbumAdapter.this.albums.get(AlbumAdapter.this.lastOpenPosition).setIsLastOpen(0);
+                    }
                     AlbumAdapter.this.albums.get(position2).setIsLastOpen(1);
-                    AlbumAdapter.this.albums.get(AlbumAdapter.this.lastOpenPosition).setIsLastOpen(0);
+                    AlbumAdapter.this.lastOpenPosition = position2;
                     // "group_pos" is sent as a string. "albumname" comes from the displayed text,
                     // so folder "0" arrives as "Internal Memory".
                     Bundle args = new Bundle();
@@ -134,7 +137,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * row.
      */
     public void setAlbums(ArrayList<Album> list) {
-        this.albums.clear();
         this.albums = new ArrayList();
         this.selectedItems = new SparseBooleanArray();
         this.albums.addAll(list);

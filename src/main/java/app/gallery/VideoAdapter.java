@@ -159,12 +159,17 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         itemViewholder.durationView.setVisibility(View.VISIBLE);
         try {
-            // MediaPlayer.create returns null when it fails. The exception is swallowed, leaving
-            // the duration text and this.duration from an earlier bind.
-            int videoDuration = MediaPlayer.create(this.context, Uri.parse(videos.get(position).path)).getDuration();
+            // MediaPlayer.create returns null when it fails. The exception is swallowed, and the
+            // row then shows a zero duration, not the one of an earlier bind.
+            MediaPlayer player = MediaPlayer.create(this.context, Uri.parse(videos.get(position).path));
+            int videoDuration = player.getDuration();
+            player.release();
             itemViewholder.durationView.setText(formatDuration(videoDuration));
             this.duration = videoDuration;
-        } catch (Exception e2) {}
+        } catch (Exception e2) {
+            this.duration = 0;
+            itemViewholder.durationView.setText(formatDuration(0));
+        }
         // Setting 2 keeps the extension (only a leading dot is dropped); otherwise the extension is cut off.
         String lastTitle2;
         if (PrefHelper.getInt(this.context, "file_extention") == 2) {

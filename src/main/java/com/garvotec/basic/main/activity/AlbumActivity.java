@@ -151,7 +151,7 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
                 public void onClick(View view) {
                     // The Prefs keys are spelled LAST_POSITON1 and LAST_GROUP_POSITON1 and must
                     // match the spelling used wherever they are saved.
-                    if (!PrefHelper.getValue(AlbumActivity.this, "LAST_POSITON1").isEmpty() || !PrefHelper.getValue(AlbumActivity.this, "LAST_GROUP_POSITON1").isEmpty()) {
+                    if (!PrefHelper.getValue(AlbumActivity.this, "LAST_POSITON1").isEmpty() && !PrefHelper.getValue(AlbumActivity.this, "LAST_GROUP_POSITON1").isEmpty()) {
                         Intent intent = new Intent(AlbumActivity.this, VideoPlayActivity.class);
                         intent.putExtra("position", Integer.valueOf(PrefHelper.getValue(AlbumActivity.this, "LAST_POSITON1")));
                         intent.putExtra("group", PrefHelper.getValue(AlbumActivity.this, "LAST_GROUP_POSITON1"));
@@ -369,12 +369,16 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
             // Before any successful read they are null and the resolution shows as "nullxnull".
             MediaPlayer player = MediaPlayer.create(this, Uri.parse(recentInfo.get(3)));
             int vidDuration = player.getDuration();
+            player.release();
             formatDuration(vidDuration);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(recentInfo.get(3));
-            videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            retriever.release();
+            try {
+                retriever.setDataSource(recentInfo.get(3));
+                videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            } finally {
+                retriever.release();
+            }
 
         } catch (Exception ex) {
 
@@ -601,9 +605,7 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
             // Views are built only once storage permission is granted, either here or later in
             // onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
-                }
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
             } else {
                 initViews();
             }
@@ -623,7 +625,7 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.play:
-                if (!PrefHelper.getValue(this, "LAST_POSITON1").isEmpty() || !PrefHelper.getValue(this, "LAST_GROUP_POSITON1").isEmpty()) {
+                if (!PrefHelper.getValue(this, "LAST_POSITON1").isEmpty() && !PrefHelper.getValue(this, "LAST_GROUP_POSITON1").isEmpty()) {
                     Intent intent = new Intent(this, VideoPlayActivity.class);
                     intent.putExtra("position", Integer.valueOf(PrefHelper.getValue(this, "LAST_POSITON1")));
                     intent.putExtra("group", PrefHelper.getValue(this, "LAST_GROUP_POSITON1"));

@@ -128,7 +128,9 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
      */
     private void updateGroupData() {
         if (videos.size() == 0) {
-            AppData.albums.remove(groupPosition);
+            // groupPosition is blanked when every video was selected for deletion, so the
+            // album's index is read from the extra that opened this screen.
+            AppData.albums.remove(Integer.parseInt(getIntent().getStringExtra("group_pos")));
             finish();
             
         } else {
@@ -533,15 +535,19 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
         try {
             MediaPlayer mp = MediaPlayer.create(Video_Activity.this, Uri.parse(file.getAbsolutePath()));
             int duration = mp.getDuration();
+            mp.release();
             durationText = formatTime(duration);
             retriever = new MediaMetadataRetriever();
 
-            retriever.setDataSource(file.getAbsolutePath());
-            // extractMetadata can return null, and Integer.valueOf then throws into the catch
-            // above.
-            videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            retriever.release();
+            try {
+                retriever.setDataSource(file.getAbsolutePath());
+                // extractMetadata can return null, and Integer.valueOf then throws into the catch
+                // below.
+                videoWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                videoHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            } finally {
+                retriever.release();
+            }
         } catch (Exception e) {
         }
     

@@ -5,20 +5,35 @@ import static cr.maxvideoplayer.player.videoplayer.activity.VideoFiles.text;
 import static cr.maxvideoplayer.player.videoplayer.activity.VideoFiles.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import a7.Album;
+import app.gallery.AlbumAdapter;
 import cr.maxvideoplayer.player.videoplayer.R;
+import cr.maxvideoplayer.player.videoplayer.other.TransferActivity;
 import data.AppData;
+import loader.AdLoader;
 import model.VideoItem;
+import prefs.PrefHelper;
 import testutil.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +104,43 @@ public class AlbumActivityTest {
         fresh.sort(null);
         assertEquals("[today.mp4, twodays.mp4]", fresh.toString());
         assertEquals(3, AlbumActivity.videoRepository.getVideosList().size());
+    }
+
+    @Test
+    public void anAdSlotFirstAndTheSameListSetAgainStillOpenTheTappedAlbum() throws Exception {
+        write("Movies/a.mp4");
+        AlbumActivity album = AppStart.startApp();
+        ArrayList<Album> list = new ArrayList<>(Arrays.asList(null, AppData.albums.get(0)));
+        AlbumAdapter adapter = new AlbumAdapter(album, list);
+        adapter.setAlbums(list);
+        RecyclerView view = album.findViewById(R.id.album_recyclerview);
+        view.setAdapter(adapter);
+
+        rows(view).get(1).performClick();
+        assertEquals("1", shadowOf(album).getNextStartedActivity().getStringExtra("group_pos"));
+    }
+
+    @Test
+    public void theRecentCardPlaysNothingWhileOnlyItsAlbumIsStored() throws Exception {
+        String path = write("Movies/a.mp4").getAbsolutePath();
+        Context context = RuntimeEnvironment.getApplication();
+        new AdLoader(context).insert(path, "a", "00:01", path, "");
+        PrefHelper.setValue(context, "LAST_GROUP_POSITON1", "0");
+        AlbumActivity album = AppStart.startApp();
+
+        album.findViewById(R.id.recentviditem).performClick();
+        album.onMenuItemClick(new RoboMenuItem(R.id.play));
+        assertNull(shadowOf(album).getNextStartedActivity());
+    }
+
+    @Test
+    public void storageDeniedOnceBeforeIsAskedForAgain() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        Activity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlbumActivity album = (AlbumActivity) AppStart.follow(AppStart.follow(transfer));
+
+        assertEquals(102, shadowOf(album).getLastRequestedPermission().requestCode);
     }
 }

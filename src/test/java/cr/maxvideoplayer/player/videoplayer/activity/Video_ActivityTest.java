@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import cr.maxvideoplayer.player.videoplayer.R;
@@ -131,6 +132,7 @@ public class Video_ActivityTest {
 
         assertFalse(second.exists());
         assertTrue(screen.isFinishing());
+        assertEquals(0, AppData.albums.size());
     }
 
     @Test
@@ -145,5 +147,21 @@ public class Video_ActivityTest {
         assertEquals(1, Video_Activity.adapter.getItemCount());
         assertFalse(Video_Activity.adapter.isSelectionMode());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theListAndTheDetailsReleaseEveryPlayerTheyCreate() throws Exception {
+        File clip = write("Movies/trip.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Video_Activity screen = openFolder(AppStart.startApp(), "Movies");
+
+        pick(screen, 0, R.id.details);
+        assertTrue(players.size() >= 2);
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 }
