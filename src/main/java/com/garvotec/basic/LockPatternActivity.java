@@ -532,21 +532,31 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         // Fingerprint is only tried when unlocking and when LockStorage has it enabled; the
-        // hardware check and the authenticate call run on a new thread on every resume.
+        // hardware check and the authenticate call run on a new thread on every resume. onPause
+        // cancels the signal, so a listen the thread starts after the pause is refused.
         if (!isSetMode) {
             if (LockStorage.isFingerprintEnabled()) {
+                final CancellationSignal signal = cancellationSignal = new CancellationSignal();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         fingerprintManager = FingerprintManagerCompat.from(LockPatternActivity.this);
                         if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                             // start listening
-                            cancellationSignal = new CancellationSignal();
-                            fingerprintManager.authenticate(null, 0, cancellationSignal, new FingerprintCallback(), null);
+                            fingerprintManager.authenticate(null, 0, signal, new FingerprintCallback(), null);
                         }
                     }
                 }).start();
             }
+        }
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
         }
     }
 

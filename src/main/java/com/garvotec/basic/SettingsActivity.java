@@ -102,7 +102,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // as it was.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(getApplicationContext())) {
-
+                        // The switch flipped itself; it shows the stored value until permission is granted.
+                        popupSwitch.setChecked(PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("1"));
                         showPermissionDialog(SettingsActivity.this, "Permission needed", getString(R.string.System_permission_dialog_message));
                     } else {
                         if (!PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("1")) {
@@ -271,9 +272,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * PIN and pattern locks exclude each other. Turning one on clears the other's stored secret
-     * and unchecks its button. Lock types are 1 for pattern, 2 for PIN and 0 for none.
-     * "restrict_lock_type" uses the same numbers.
+     * PIN and pattern locks exclude each other. Turning one on opens its setup screen, and once
+     * that has stored a code, the other's stored secret is cleared and its button unchecked. Lock
+     * types are 1 for pattern, 2 for PIN and 0 for none. "restrict_lock_type" uses the same numbers.
      */
     private void initLockListeners() {
         patternButton.setOnSwitchExtentListener(new BeautifulSlipButton.SwitchListener() {
@@ -282,19 +283,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (checked) {
                     // Only acts when no pattern exists yet; checking the button with a pattern
                     // already set does nothing. The lock type and the cleared PIN are written
-                    // right after the setup screen is launched, before it returns.
+                    // in onActivityResult, once the setup screen has stored a pattern.
                     if (!LockStorage.isPatternSet()) {
 
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("is_set_lock", true);
                         bundle.putInt("restrict_lock_type", 1);
-                        EventTracker.getInstance().launch(context, LockPatternActivity.class, bundle);
-                        LockStorage.setLockType(1);
-                        LockStorage.clearPin();
-                        pinButton.setCheckedAsync(false);
-                        patternButton.setCheckedAsync(true);
-                        changePatternText.setVisibility(View.VISIBLE);
-                        changePatternView.setVisibility(View.VISIBLE);
+                        startActivityForResult(new Intent(context, LockPatternActivity.class).putExtras(bundle), 1);
                     }
                 } else {
                     // Turning the pattern off needs confirmation. If no pattern is stored,
@@ -361,19 +356,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSwitchChanged(final boolean checked) {
                 if (checked) {
-                    // Mirrors the pattern case with type 2. The stored pattern is cleared and its
-                    // button unchecked.
+                    // Mirrors the pattern case with type 2. Once a PIN is stored, the stored
+                    // pattern is cleared and its button unchecked.
                     if (!LockStorage.isPinSet()) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("is_set_lock", true);
                         bundle.putInt("restrict_lock_type", 2);
-                        EventTracker.getInstance().launch(context, LockPatternActivity.class, bundle);
-                        LockStorage.setLockType(2);
-                        LockStorage.clearPattern();
-                        pinButton.setCheckedAsync(true);
-                        patternButton.setCheckedAsync(false);
-                        changePinText.setVisibility(View.VISIBLE);
-                        changePinView.setVisibility(View.VISIBLE);
+                        startActivityForResult(new Intent(context, LockPatternActivity.class).putExtras(bundle), 2);
                     }
                 } else {
                     // Same confirm flow as for the pattern. Here the PIN is cleared before
@@ -591,6 +580,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Return from the system overlay screen. If permission is now granted, the popup toggle the
      * user began is finished here by flipping "AUTO_POPUP". If it is still denied, only a toast is
      * shown. Below API 23 this branch never runs.
+     * Return from the lock setup screen, under its lock type (1 pattern, 2 PIN): only a code it
+     * stored switches the lock and clears the other one; backing out turns the switch back off.
      */
     @Override
     public void onActivityResult(int requestCode, int i, Intent intent) {
@@ -606,6 +597,28 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
             } else
                 Toast.makeText(this, "Permission not granted", Toast.LENGTH_LONG).show();
+        } else if (requestCode == 1) {
+            if (LockStorage.isPatternSet()) {
+                LockStorage.setLockType(1);
+                LockStorage.clearPin();
+                pinButton.setCheckedAsync(false);
+                patternButton.setCheckedAsync(true);
+                changePatternText.setVisibility(View.VISIBLE);
+                changePatternView.setVisibility(View.VISIBLE);
+            } else {
+                patternButton.setCheckedAsync(false);
+            }
+        } else if (requestCode == 2) {
+            if (LockStorage.isPinSet()) {
+                LockStorage.setLockType(2);
+                LockStorage.clearPattern();
+                pinButton.setCheckedAsync(true);
+                patternButton.setCheckedAsync(false);
+                changePinText.setVisibility(View.VISIBLE);
+                changePinView.setVisibility(View.VISIBLE);
+            } else {
+                pinButton.setCheckedAsync(false);
+            }
         }
     }
 

@@ -65,6 +65,7 @@ public class AppLockTest {
         assertFalse(lock.isFinishing());
         enterPin(lock, "1234");
         assertTrue(lock.isFinishing());
+        returnTo(settings, lock);
         assertEquals("1234", LockStorage.getPin());
         assertEquals(2, LockStorage.getLockType());
 
@@ -85,11 +86,22 @@ public class AppLockTest {
 
     @Test
     public void patternSwitchStoresAPatternOfFourDotsOrMoreAndResetStartsOver() throws Exception {
+        setPin("1234");
         Activity settings = openSettings();
         switchOf(settings, R.id.bsPattern).performClick();
         idle();
         Activity lock = AppStart.follow(settings);
+        // backing out of the set-up keeps the PIN lock
+        lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        returnTo(settings, lock);
+        assertEquals("1234", LockStorage.getPin());
+        assertEquals(2, LockStorage.getLockType());
+        assertFalse(switchOf(settings, R.id.bsPattern).isChecked());
+        assertTrue(switchOf(settings, R.id.bsPin).isChecked());
 
+        switchOf(settings, R.id.bsPattern).performClick();
+        idle();
+        lock = AppStart.follow(settings);
         draw(lock, 0, 1, 2);
         assertEquals(lock.getString(R.string.draw_lock_pattern), text(lock, R.id.tvLockTipTitle));
         draw(lock, 0, 1, 2, 5);
@@ -98,8 +110,10 @@ public class AppLockTest {
         draw(lock, 6, 4, 2, 5, 8);
         draw(lock, 6, 4, 2, 5, 8);
         assertTrue(lock.isFinishing());
+        returnTo(settings, lock);
         assertArrayEquals(new int[]{6, 4, 2, 5, 8}, LockStorage.getPattern());
         assertEquals(1, LockStorage.getLockType());
+        assertFalse(LockStorage.isPinSet());
         Activity reopened = openSettings();
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.btvChangePattern).getVisibility());
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.chpatternview).getVisibility());
@@ -197,23 +211,39 @@ public class AppLockTest {
                 RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
-        Activity lock = Robolectric.buildActivity(LockPatternActivity.class).setup().get();
+        ActivityController<LockPatternActivity> controller =
+                Robolectric.buildActivity(LockPatternActivity.class).setup();
+        Activity lock = controller.get();
 
-        // onResume authenticates from a thread of its own: wait until it has asked.
-        for (int i = 0; ; i++) {
-            try {
-                fingerprints.authenticationSucceeds();
-                break;
-            } catch (IllegalStateException notYet) {
-                if (i == 100) {
-                    throw notYet;
-                }
-                Thread.sleep(20);
-            }
-        }
+        // a pause cancels the listen and the resume listens again
+        assertTrue(listening(fingerprints));
+        controller.pause();
+        assertFalse(listening(fingerprints));
+        controller.resume();
+        assertTrue(listening(fingerprints));
+        fingerprints.authenticationSucceeds();
         idle();
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+    }
+
+    /** onResume authenticates from a thread of its own: waits up to 1 s until it has asked. */
+    private static boolean listening(ShadowFingerprintManager fingerprints) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            try {
+                fingerprints.authenticationFails();
+                return true;
+            } catch (IllegalStateException notYet) {
+                Thread.sleep(20);
+            }
+        }
+        return false;
+    }
+
+    /** Hands the closed set-up screen's result back to settings, as the system does. */
+    private static void returnTo(Activity settings, Activity lock) {
+        shadowOf(settings).receiveResult(lock.getIntent(), shadowOf(lock).getResultCode(), null);
+        idle();
     }
 
     private static void setPin(String pin) {

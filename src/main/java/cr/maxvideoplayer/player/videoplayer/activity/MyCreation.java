@@ -277,12 +277,15 @@ public class MyCreation extends AppCompatActivity {
                                 f.delete();
                             }
                         }
-                        adapter.notifyDataSetChanged();
-
                         previewDialog.dismiss();
                         // Rebuilds videoPaths from the folder, so only files still on disk remain
                         // listed after the bulk delete.
                         loadVideos();
+                        adapter.notifyDataSetChanged();
+                        if (videoPaths.size() <= 0) {
+                            noVideoText.setVisibility(View.VISIBLE);
+                            videoGrid.setVisibility(View.GONE);
+                        }
                     }
                 });
                 previewDialog.show();
@@ -395,11 +398,19 @@ public class MyCreation extends AppCompatActivity {
         // 5 is the request code used in checkStoragePermission; other codes are ignored.
         if (requestCode == 5) {
             if (res[0] == PackageManager.PERMISSION_GRANTED) {
+                // The grid was set up empty and hidden while the permission was asked for.
                 loadVideos();
+                ((CreationsAdapter) videoGrid.getAdapter()).notifyDataSetChanged();
+                if (videoPaths.size() > 0) {
+                    noVideoText.setVisibility(View.GONE);
+                    videoGrid.setVisibility(View.VISIBLE);
+                }
             } else {
                 String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
 
-                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                // Asks again only while the system still shows the request; once the user has
+                // refused for good, a new request would be denied at once, over and over.
+                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5
                     );
                 }
@@ -416,7 +427,7 @@ public class MyCreation extends AppCompatActivity {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("video/*");
+                        shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                         shareIntent.putExtra(Intent.EXTRA_TITLE, subject);
                         shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());

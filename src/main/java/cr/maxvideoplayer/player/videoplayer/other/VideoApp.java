@@ -85,8 +85,7 @@ public class VideoApp extends Application {
     }
 
     /**
-     * Removes the first entry of the same class, which need not be the instance passed in. Only
-     * one entry is removed per call.
+     * Removes the instance passed in; other entries of the same class stay.
      */
     public void removeActivity(BaseActivity activity) {
         BaseActivity oldA = null;
@@ -94,7 +93,7 @@ public class VideoApp extends Application {
             Iterator<BaseActivity> it = activityStack.iterator();
             while (it.hasNext()) {
                 BaseActivity a = it.next();
-                if (a.getClass().getName().equals(activity.getClass().getName())) {
+                if (a == activity) {
                     oldA = a;
                     break;
                 }

@@ -2,13 +2,16 @@ package cr.maxvideoplayer.player.videoplayer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,9 +25,11 @@ import com.garvotec.basic.main.activity.AlbumActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -69,6 +74,7 @@ public class MyCreationTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(folder, "b.jpg")), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/*", share.getType());
 
         preview.findViewById(R.id.btndelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
@@ -126,6 +132,32 @@ public class MyCreationTest {
         assertFalse(new File(folder, "a.jpg").exists());
         assertEquals(View.GONE, creation.findViewById(R.id.rel_delete).getVisibility());
         assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(1, grid.getCount());
+
+        longPress(grid, 0);
+        creation.findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        assertEquals(View.VISIBLE, creation.findViewById(R.id.txtNoVideo).getVisibility());
+        assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    @Test
+    public void withoutStoragePermissionAsksUntilRefusedForGoodAndFillsTheGridWhenGranted() throws IOException {
+        write("a.jpg", 2000);
+        write("b.jpg", 2000);
+        MyCreation creation = open(Manifest.permission.READ_EXTERNAL_STORAGE);
+        GridView grid = creation.findViewById(R.id.rv_videolist);
+        ShadowActivity.PermissionsRequest asked = shadowOf(creation).getLastRequestedPermission();
+        assertEquals(5, asked.requestCode);
+        creation.onRequestPermissionsResult(5, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(creation).getLastRequestedPermission());
+        assertEquals(View.GONE, grid.getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        creation.onRequestPermissionsResult(5, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, creation.findViewById(R.id.txtNoVideo).getVisibility());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(2, grid.getCount());
     }
 
     @Test
@@ -162,10 +194,11 @@ public class MyCreationTest {
         Files.write(new File(folder, name).toPath(), new byte[size]);
     }
 
-    private static MyCreation open() {
+    private static MyCreation open(String... denied) {
         AlbumActivity album = AppStart.startApp();
         album.findViewById(R.id.iv_creation).performClick();
         Activity whatsapp = AppStart.follow(album);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(denied);
         whatsapp.findViewById(R.id.btnMyCreation).performClick();
         return (MyCreation) AppStart.follow(whatsapp);
     }
