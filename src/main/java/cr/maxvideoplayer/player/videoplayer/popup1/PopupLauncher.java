@@ -29,12 +29,10 @@ public class PopupLauncher {
         new StringBuilder(" path==").append(currentPath);
         new StringBuilder("onCreate: selectOnevideo isFullScreen==").append(not_save_record);
 
-        // The paths are compared by reference, not content, so an equal string from another object
-        // counts as different. A launch needs multiple view on, popupEnabled, and a different
-        // path.
+        // A launch needs multiple view on, popupEnabled, and a different path.
         if (VideoSettings.getInstance(context).isMultipleView()
                 && popupEnabled
-                && VideoPlayer1.currentPath != currentPath) {
+                && !currentPath.equals(VideoPlayer1.currentPath)) {
             selectedIndex = position;
             launchCount++;
             // The caller's list is stored, not a copy, so later changes to it show up here.

@@ -125,6 +125,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     private int scaledWidth;
     private int scaledHeight;
     private String durationString;
+    private MediaPlayer.OnPreparedListener preparedListener;
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
@@ -151,6 +152,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     boolean subtitleEnabled = false;
     boolean subtitlesOn = false;
     private String currentVideoPath = "";
+    private PhoneStateListener phoneStateListener;
+    boolean resumeAfterCall = false; // set when a call pauses playback
     private void startCallMonitor() {
 
         callMonitor = new SystemDialogWatcher(this);
@@ -206,6 +209,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     private void minimizePopup(){
 
 
+        // A restore starts the updater again in onStartCommand.
+        uiHandler.removeCallbacks(progressUpdater);
         hideHandler.removeCallbacks(hideControlsTask);
         try{
             if(isFullscreen)controlHelper.removeOverlay();
@@ -279,6 +284,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 audioUnsupported = true;
                 showNotification(1);
                 Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
+                audioPlayer.release();
                 stopSelf();
             }
         }catch(Exception e){}
@@ -307,6 +313,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             String url = videoList.get(position).path;
             currentVideoPath = url;
             currentIndex = position;
+            navigationMode = 1; // the index no longer sits past a failed entry
             currentPath = url;
             videoView.setVideoURI(Uri.parse(url));
             seekBar.setProgress(PrefHelper.getInt(getApplicationContext(),durationString));
@@ -324,7 +331,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
 
     private void registerPhoneListener() {
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -338,8 +345,10 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                             if (!audioUnsupported) {
                                 if (audioPlayer != null) {
                                     try {
-                                        if (audioPlayer.isPlaying())
+                                        if (audioPlayer.isPlaying()) {
                                             audioPlayer.pause();
+                                            resumeAfterCall = true;
+                                        }
                                     } catch (Exception e) {
                                         super.onCallStateChanged(state, incomingNumber);
                                     }
@@ -352,11 +361,13 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                                 videoView.pause();
                                 playIcon.setImageResource(R.drawable.ic_play);
                                 playButtonPortrait.setBackgroundResource(R.drawable.ic_play);
+                                resumeAfterCall = true;
                             }
                         }
                     }
-                } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                    // Idle resumes playback whether or not it was playing before the call.
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && resumeAfterCall) {
+                    // Idle resumes only playback that a call paused.
+                    resumeAfterCall = false;
                     if (playbackState != 100) {
                         videoView.start();
                         playIcon.setImageResource(R.drawable.ic_pause);
@@ -374,8 +385,10 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                         if (audioUnsupported != null) {
                             if (!audioUnsupported) {
                                 if (audioPlayer != null)
-                                    if (audioPlayer.isPlaying())
+                                    if (audioPlayer.isPlaying()) {
                                         audioPlayer.pause();
+                                        resumeAfterCall = true;
+                                    }
                             }
 
                         }
@@ -385,6 +398,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                                 playIcon.setImageResource(R.drawable.ic_play);
                                 playButtonPortrait.setBackgroundResource(R.drawable.ic_play);
                                 videoView.pause();
+                                resumeAfterCall = true;
                             }
                         }
                     }
@@ -447,11 +461,12 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
         }
 
-        // Replaces the listener from onStartCommand. Later prepares, including track changes, run
-        // only this subtitle and volume code until onStartCommand sets its own listener again.
+        // Replaces the listener from onStartCommand but runs it first, so later prepares are still
+        // sized and titled, then applies the volume, until onStartCommand sets its own again.
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                preparedListener.onPrepared(mp);
                 if(subtitlesOn&&currentPath!=null) {
                     if (FileUtils.fileExists(getSubtitlePath(currentPath))) {
                         subtitleView.setVisibility(View.VISIBLE);
@@ -506,9 +521,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             subtitleView.setPlayer(null);
         }
         if (navigationMode == 2) {
-            // onError advances currentIndex while reloading currentVideoPath, so after an error
-            // the index sits one past the entry being played. This step takes it back before the
-            // previous entry is chosen.
+            // onError moves currentIndex past the entry that failed. This step takes it back to
+            // that entry, so previous skips it.
             currentIndex = currentIndex - 1;
         }
         // At index 0 this wraps to the last entry, or to the second-to-last if the last is
@@ -623,9 +637,9 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     @Override
     @SuppressLint("NewApi")
     public boolean onInfo(MediaPlayer player, int arg1, int arg2) {
-        // This runs for every info event the player reports, so the name list is rebuilt and the
-        // first text track reselected each time.
-        if (subtitleEnabled) {
+        // The name list is built and the first text track selected at the first info event of each
+        // player, so a track the user picks later stays.
+        if (subtitleEnabled && player != trackMediaPlayer) {
             trackMediaPlayer = player;
             MediaPlayer.TrackInfo[] trackInfo = player.getTrackInfo();
             if (!subtitleTrackNames.isEmpty())
@@ -804,6 +818,11 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         if (callMonitor != null) {
             callMonitor.unregister();
         }
+        uiHandler.removeCallbacks(progressUpdater);
+        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -854,8 +873,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                     }
                 });
         AlertDialog audioTrackDialog = builder.create();
-        // A Service has no activity window, so the dialog is given a system window type.
-        audioTrackDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY);
+        // A Service has no activity window, so the dialog is given the popup window's overlay type.
+        audioTrackDialog.getWindow().setType(layoutParams.type);
         audioTrackDialog.setCanceledOnTouchOutside(true);
         audioTrackDialog.show();
 
@@ -1077,9 +1096,9 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 navigationMode = 2;
                 if (currentIndex < videoList.size() - 1) {
                     try {
-                        // currentIndex moves on, but the URI below is still built from
-                        // currentVideoPath, which this handler leaves unchanged.
+                        // currentIndex moves on, and the URI below is built from that next entry.
                         currentIndex = currentIndex + 1;
+                        currentVideoPath = videoList.get(currentIndex).path;
                         Uri videoUri = Uri.parse(currentVideoPath);
                         currentPath = currentVideoPath;
                         videoView.setVideoURI(videoUri);
@@ -1090,11 +1109,13 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                         videoView.start();
                         updateTitle();
                         startProgressUpdates();
+                        return true;
                     } catch (Exception e) {
                         return true;
                     }
                 }
                 currentPath = null;
+                PopupLauncher.popupEnabled = true;
                 stopSelf();
                 currentContext = null;
                 windowManager.removeView(popupView);
@@ -1406,6 +1427,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             audioUnsupported = true;
             showNotification(1);
             Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
+            audioPlayer.release();
             stopSelf();
         }
 
@@ -1553,7 +1575,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         // Replaces any prepared listener set earlier, including the one toggleSound installs.
         // Preparation completes asynchronously, so setting the listener after setVideoURI still
         // catches this file.
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        videoView.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 // OnTimedTextListener exists from API 16, hence this check.

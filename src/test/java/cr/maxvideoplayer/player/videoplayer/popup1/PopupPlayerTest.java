@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
@@ -175,6 +177,11 @@ public class PopupPlayerTest {
         MediaPlayer player = prepared();
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
         assertEquals(R.drawable.volume_off, icon(R.id.sound_btn));
+        // the next video is still laid out, and stays muted
+        click(R.id.forword_btn);
+        player = prepared();
+        assertEquals(View.VISIBLE, window().findViewById(R.id.up_layout).getVisibility());
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
         click(R.id.sound_btn);
         player = prepared();
         assertEquals(100f, shadowOf(player).getLeftVolume(), 0f);
@@ -184,9 +191,28 @@ public class PopupPlayerTest {
     @Test
     public void closeRemovesTheWindowAndStopsTheService() {
         start(0);
+        VodView view = videoView();
         click(R.id.cross);
         assertNull(window());
         assertTrue(shadowOf(popup.get()).isStoppedBySelf());
+        popup.destroy();
+        // a call after the popup is gone leaves its player alone
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void aPlaybackErrorMovesOnAndOnlyTheLastEntryClosesThePopup() {
+        start(1);
+        shadowOf(videoView()).getOnErrorListener().onError(null, 1, 0);
+        assertTrue(window().isShown());
+        assertFalse(shadowOf(popup.get()).isStoppedBySelf());
+        shadowOf(videoView()).getOnErrorListener().onError(null, 1, 0);
+        assertNull(window());
+        assertTrue(shadowOf(popup.get()).isStoppedBySelf());
+        // the popup can be opened again
+        PopupLauncher.startPopupWithLog(videos, 0, app, false, "1:00");
+        assertEquals("popup", shadowOf(app).getNextStartedService().getStringExtra("mode"));
     }
 
     @Test
@@ -230,7 +256,9 @@ public class PopupPlayerTest {
     public void minimiseWithBackgroundPlayingKeepsTheAudio() throws Exception {
         start(1);
         videoView().seekTo(5000);
+        TextView time = window().findViewById(R.id.mplayer_curpos);
         click(R.id.minimize);
+        time.setText("");
         assertNull(window());
         assertFalse(shadowOf(popup.get()).isStoppedBySelf());
         assertEquals(11, shadowOf(popup.get()).getLastForegroundNotificationId());
@@ -239,10 +267,18 @@ public class PopupPlayerTest {
         Intent open = shadowOf(shadowOf(popup.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
         Robolectric.buildActivity(OpenVideoPlayer1.class, open).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("", time.getText().toString());
         popup.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertEquals("b.mp4", playing());
         assertEquals(7000, videoView().getCurrentPosition(), 100);
         assertTrue(window().isShown());
+        // the time runs again while the popup is back, and stops with the service
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("0:07", time.getText().toString());
+        popup.destroy();
+        time.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("", time.getText().toString());
     }
 
     @Test
@@ -279,5 +315,9 @@ public class PopupPlayerTest {
         assertEquals("", subtitles.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("Bye", subtitles.getText().toString());
+        // the track dialog opens as an overlay, like the popup
+        click(R.id.subtitle_btn);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
     }
 }
