@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pattern lock library's PatternLockView (the library is not served): a 3x3
  * grid of dots that adds each dot the finger passes over to the pattern and reports it to its
- * listeners. View mode 2 shows the pattern as wrong; l() clears it.
+ * listeners. View mode WRONG shows the pattern as wrong; clearPattern() clears it.
  */
 package com.andrognito.patternlockview;
 
@@ -16,13 +16,15 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.PatternListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 public class PatternLockView extends View {
-    public static final int VIEW_MODE_WRONG = 2;
+    public interface PatternViewMode {
+        int WRONG = 2;
+    }
 
     private final List<Dot> pattern = new ArrayList<>();
-    private final List<PatternListener> listeners = new ArrayList<>();
+    private final List<PatternLockViewListener> listeners = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int viewMode = 0;
 
@@ -31,7 +33,7 @@ public class PatternLockView extends View {
         paint.setStrokeWidth(8);
     }
 
-    public void addPatternLockListener(PatternListener listener) {
+    public void addPatternLockListener(PatternLockViewListener listener) {
         listeners.add(listener);
     }
 
@@ -43,11 +45,11 @@ public class PatternLockView extends View {
     /**
      * Clears the pattern.
      */
-    public void l() {
+    public void clearPattern() {
         pattern.clear();
         viewMode = 0;
         invalidate();
-        for (PatternListener listener : listeners) {
+        for (PatternLockViewListener listener : listeners) {
             listener.onCleared();
         }
     }
@@ -58,7 +60,7 @@ public class PatternLockView extends View {
             case MotionEvent.ACTION_DOWN:
                 pattern.clear();
                 viewMode = 0;
-                for (PatternListener listener : listeners) {
+                for (PatternLockViewListener listener : listeners) {
                     listener.onStarted();
                 }
                 addDotAt(event.getX(), event.getY());
@@ -68,7 +70,7 @@ public class PatternLockView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!pattern.isEmpty()) {
-                    for (PatternListener listener : listeners) {
+                    for (PatternLockViewListener listener : listeners) {
                         listener.onComplete(new ArrayList<>(pattern));
                     }
                 }
@@ -102,7 +104,7 @@ public class PatternLockView extends View {
         }
         pattern.add(new Dot(row, column));
         invalidate();
-        for (PatternListener listener : listeners) {
+        for (PatternLockViewListener listener : listeners) {
             listener.onProgress(new ArrayList<>(pattern));
         }
     }
@@ -112,7 +114,7 @@ public class PatternLockView extends View {
         float cellWidth = getWidth() / 3f;
         float cellHeight = getHeight() / 3f;
         float radius = Math.min(cellWidth, cellHeight) / 8f;
-        int drawnColor = viewMode == VIEW_MODE_WRONG ? Color.RED : Color.WHITE;
+        int drawnColor = viewMode == PatternViewMode.WRONG ? Color.RED : Color.WHITE;
         paint.setColor(drawnColor);
         for (int i = 1; i < pattern.size(); i++) {
             Dot from = pattern.get(i - 1);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PIN lock library's PinLockView (the library is not served): a keypad of the
  * digits 0-9 that collects a 4-digit PIN, shows its length on the attached IndicatorDots and
- * reports it to the listener. G1() resets the entry.
+ * reports it to the listener. resetPinLockView() resets the entry.
  */
 package com.andrognito.pinlockview;
 
@@ -48,7 +48,7 @@ public class PinLockView extends GridLayout implements View.OnClickListener {
     /**
      * Resets the entered PIN.
      */
-    public void G1() {
+    public void resetPinLockView() {
         pin = "";
         if (indicatorDots != null) {
             indicatorDots.updateDot(0);

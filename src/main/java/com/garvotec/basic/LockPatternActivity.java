@@ -31,7 +31,7 @@ import d7.PatternConverter;
 import java.util.Arrays;
 import java.util.List;
 
-import k1.PatternListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
@@ -99,7 +99,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
     /**
      * The pattern listener.
      */
-    private PatternListener patternListener = new PatternListener() {
+    private PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
         public void onComplete(List<PatternLockView.Dot> dots) {
             Log.d(this.getClass().getName(), "Pattern complete");
@@ -118,7 +118,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
                             setResult(-1);
                             finish();
                         } else {
-                            patternView.setViewMode(2);
+                            patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                             tipView.setVisibility(View.VISIBLE);
                             tipView.setText(R.string.wrong_pattern);
                             tipView.setTextColor(getResources().getColor(R.color.yellow));
@@ -143,7 +143,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
                         Toast.makeText(activity, R.string.draw_pattern_again, Toast.LENGTH_SHORT).show();
                         tipView.setVisibility(View.VISIBLE);
                         resetButton.setVisibility(View.VISIBLE);
-                        patternView.l();
+                        patternView.clearPattern();
                     } else {
                         // On a mismatch savedPattern is kept, so every later try is compared with
                         // the same first pattern until the reset button clears it.
@@ -152,7 +152,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
                             finish();
                             return;
                         } else {
-                            patternView.setViewMode(2);
+                            patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                             tipView.setVisibility(View.VISIBLE);
                             tipView.setText(R.string.wrong_pattern);
                             tipView.setTextColor(Color.RED);
@@ -166,7 +166,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             } else {
-                patternView.setViewMode(2);
+                patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
             }
         }
 
@@ -220,7 +220,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
                     setResult(-1);
                     finish();
                 } else {
-                    pinView.G1();
+                    pinView.resetPinLockView();
                     tipView.setVisibility(View.VISIBLE);
                     tipView.setText(R.string.wrong_pin);
                     tipView.setTextColor(getResources().getColor(R.color.yellow));
@@ -239,14 +239,14 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(activity, R.string.enter_4_number, Toast.LENGTH_SHORT).show();
                     tipView.setVisibility(View.VISIBLE);
                     resetButton.setVisibility(View.VISIBLE);
-                    pinView.G1();
+                    pinView.resetPinLockView();
                 } else {
                     if (pin.equals(savedPin)) {
                         LockStorage.savePin(pin);
                         finish();
                         return;
                     } else {
-                        pinView.G1();
+                        pinView.resetPinLockView();
                         tipView.setVisibility(View.VISIBLE);
                         tipView.setText(R.string.pin_dont_match);
                         tipView.setTextColor(getResources().getColor(R.color.yellow));
@@ -288,7 +288,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
      */
     private void applyLockMode() {
         if (lockMode == 1) {
-            patternView.l();
+            patternView.clearPattern();
             patternView.setVisibility(View.GONE);
             pinLayout.setVisibility(View.VISIBLE);
             if (isSetMode) {
@@ -297,7 +297,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(activity, R.string.enter_4_number, Toast.LENGTH_SHORT).show();
             tipView.setTextColor(Color.WHITE);
         } else if (lockMode == 2) {
-            pinView.G1();
+            pinView.resetPinLockView();
             patternView.setVisibility(View.VISIBLE);
             pinLayout.setVisibility(View.GONE);
             if (isSetMode) {
@@ -439,12 +439,12 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
             // Reset discards the held first entry, so set-up starts over from the first pass.
             if (v.getId() == R.id.tvResetLock) {
                 if (patternView.getVisibility() == View.VISIBLE) {
-                    patternView.l();
+                    patternView.clearPattern();
                     savedPattern = null;
                     tipTitleView.setText(R.string.draw_lock_pattern);
                     Toast.makeText(activity, R.string.at_least_4_dots, Toast.LENGTH_SHORT).show();
                 } else {
-                    pinView.G1();
+                    pinView.resetPinLockView();
                     savedPin = null;
                     tipTitleView.setText(R.string.set_ping_code);
                     Toast.makeText(activity, R.string.enter_4_number, Toast.LENGTH_SHORT).show();

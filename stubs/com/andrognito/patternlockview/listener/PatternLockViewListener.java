@@ -2,13 +2,13 @@
  * Stand-in for the pattern lock library's listener of PatternLockView (the library is not
  * served): the calls the view makes while a pattern is drawn.
  */
-package k1;
+package com.andrognito.patternlockview.listener;
 
 import com.andrognito.patternlockview.PatternLockView;
 
 import java.util.List;
 
-public interface PatternListener {
+public interface PatternLockViewListener {
     void onStarted();
 
     void onProgress(List<PatternLockView.Dot> progressPattern);
