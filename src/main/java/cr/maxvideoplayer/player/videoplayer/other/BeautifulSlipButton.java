@@ -14,13 +14,12 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cr.maxvideoplayer.player.videoplayer.R;
-import cr.maxvideoplayer.player.videoplayer.Styleables;
 
 import lock.AppLockGuard;
 
 /**
  * Labelled switch row from the beautiful_slipbutton layout. Label text, colour, size and subtitle
- * come from Styleables.BEAUTIFUL_VIEW.
+ * come from the BeautifulView attributes.
  */
 public class BeautifulSlipButton extends RelativeLayout {
     public Switch switchButton;
@@ -51,14 +50,14 @@ public class BeautifulSlipButton extends RelativeLayout {
         this.labelView = (TextView) view.findViewById(R.id.tvLabel);
         // Wired before any state is set, so nothing fires during construction.
         this.setupSwitchListener(context);
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, Styleables.BEAUTIFUL_VIEW);
-        final String string3 = obtainStyledAttributes.getString(6);
+        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.BeautifulView);
+        final String string3 = obtainStyledAttributes.getString(R.styleable.BeautifulView_item_titleText);
         this.labelView.setText(string3);
-        this.labelView.setTextColor(obtainStyledAttributes.getColor(7, AppLockGuard.resolveColor(R.color.icon1)));
+        this.labelView.setTextColor(obtainStyledAttributes.getColor(R.styleable.BeautifulView_item_titleTextColor, AppLockGuard.resolveColor(R.color.icon1)));
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel size read from the
         // attribute or from the _11sdp fallback.
-        this.labelView.setTextSize(0, obtainStyledAttributes.getDimensionPixelSize(8, context.getResources().getDimensionPixelSize(R.dimen._11sdp)));
-        String subStr = obtainStyledAttributes.getString(5);
+        this.labelView.setTextSize(0, obtainStyledAttributes.getDimensionPixelSize(R.styleable.BeautifulView_item_titleTextSize, context.getResources().getDimensionPixelSize(R.dimen._11sdp)));
+        String subStr = obtainStyledAttributes.getString(R.styleable.BeautifulView_item_subtitleText);
 
         // The subtitle is always shown, even when the attribute is absent and the text is null.
         subtitleView.setVisibility(VISIBLE);

@@ -12,13 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cr.maxvideoplayer.player.videoplayer.R;
-import cr.maxvideoplayer.player.videoplayer.Styleables;
 
 import lock.AppLockGuard;
 
 /**
- * Settings row from the beautiful_item layout. Title and subtitle come from
- * Styleables.BEAUTIFUL_VIEW, and the content text starts hidden.
+ * Settings row from the beautiful_item layout. Title and subtitle come from the BeautifulView
+ * attributes, and the content text starts hidden.
  */
 public class BeautyTextView extends RelativeLayout {
     private final View container;
@@ -41,18 +40,18 @@ public class BeautyTextView extends RelativeLayout {
 
         // INVISIBLE still takes layout space. getText reads the content whatever its visibility.
         contentView.setVisibility(INVISIBLE);
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, Styleables.BEAUTIFUL_VIEW);
-        obtainStyledAttributes.getInteger(2, 0);
-        String labelStr = obtainStyledAttributes.getString(6);
-        int labelColor = obtainStyledAttributes.getColor(7, AppLockGuard.resolveColor(R.color.icon1));
+        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.BeautifulView);
+        obtainStyledAttributes.getInteger(R.styleable.BeautifulView_item_contentLines, 0);
+        String labelStr = obtainStyledAttributes.getString(R.styleable.BeautifulView_item_titleText);
+        int labelColor = obtainStyledAttributes.getColor(R.styleable.BeautifulView_item_titleTextColor, AppLockGuard.resolveColor(R.color.icon1));
         titleView.setText(labelStr);
         titleView.setTextColor(labelColor);
 
-        // Index 3 colours the content text and index 7 the title. Both fall back to icon1.
-        int subColor = obtainStyledAttributes.getColor(3, AppLockGuard.resolveColor(R.color.icon1));
+        // The content text and the title have colours of their own. Both fall back to icon1.
+        int subColor = obtainStyledAttributes.getColor(R.styleable.BeautifulView_item_contentTextColor, AppLockGuard.resolveColor(R.color.icon1));
         contentView.setTextColor(subColor);
 
-        String subStr = obtainStyledAttributes.getString(5);
+        String subStr = obtainStyledAttributes.getString(R.styleable.BeautifulView_item_subtitleText);
 
         // The subtitle is shown even when its text is null.
         subtitleView.setVisibility(VISIBLE);
