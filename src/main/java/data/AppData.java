@@ -2,7 +2,7 @@ package data;
 
 import java.util.ArrayList;
 
-import a7.Album;
+import model.Album;
 
 /**
  * The scanned albums, shared by the album screen, the video list, the player and the directory

@@ -20,7 +20,7 @@ import com.garvotec.basic.main.activity.AlbumActivity;
 import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.activity.Video_Activity;
 
-import a7.Album;
+import model.Album;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package app.text;
 
-import i7.AppInfo;
+import app.util.AppInfo;
 
 public final class SafeToString {
     public SafeToString() {

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p5.Logger;
+import ads.Logger;
 
 public class JsonUtils {
 

@@ -1,8 +1,6 @@
 package app.util;
 
-import i7.AppException;
-import j7.Validation;
-import p5.Logger;
+import ads.Logger;
 
 public final class Preconditions {
 

@@ -26,7 +26,7 @@ import cr.maxvideoplayer.player.videoplayer.other.BaseActivity;
 
 import lock.AppLockGuard;
 import lock.LockStorage;
-import d7.PatternConverter;
+import lock.PatternConverter;
 
 import java.util.Arrays;
 import java.util.List;

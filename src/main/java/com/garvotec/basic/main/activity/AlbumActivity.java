@@ -1,8 +1,8 @@
 package com.garvotec.basic.main.activity;
 
-import a7.Album;
+import model.Album;
 import model.VideoItem;
-import a7.VideoRepository;
+import model.VideoRepository;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -78,12 +78,12 @@ import app.gallery.AlbumAdapter;
 import data.AppData;
 import prefs.PrefHelper;
 
-import z6.VideoLoadListener;
-import z6.VideoLoader;
+import data.VideoLoadListener;
+import data.VideoLoader;
 
 import lock.LockStorage;
 
-import e7.VideoListSerializer;
+import data.VideoListSerializer;
 
 import aderrors.AdError;
 

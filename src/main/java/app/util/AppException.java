@@ -1,4 +1,4 @@
-package i7;
+package app.util;
 
 /**
  * The app's unchecked error.

@@ -1,4 +1,4 @@
-package d7;
+package lock;
 
 import com.andrognito.patternlockview.PatternLockView;
 

@@ -1,4 +1,4 @@
-package i7;
+package app.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's logger: writes to android.util.Log under the logger's tag.
  */
-package p5;
+package ads;
 
 import android.util.Log;
 

@@ -1,10 +1,8 @@
-package a7;
+package model;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import model.VideoItem;
 
 /**
  * One scan of the video library: all videos, the videos of each folder (keyed by folder path)

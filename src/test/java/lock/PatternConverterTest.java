@@ -1,4 +1,4 @@
-package d7;
+package lock;
 
 import static org.junit.Assert.assertArrayEquals;
 

@@ -1,4 +1,4 @@
-package j7;
+package app.util;
 
 public class Validation {
     /** Throws NullPointerException naming the parameter when value is null. */

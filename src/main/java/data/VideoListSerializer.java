@@ -1,4 +1,4 @@
-package e7;
+package data;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-package z6;
+package data;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -7,8 +7,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import a7.VideoRepository;
-import data.DataLoader;
+import model.VideoRepository;
 import model.VideoItem;
 
 /**

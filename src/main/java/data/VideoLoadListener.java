@@ -1,6 +1,6 @@
-package z6;
+package data;
 
-import a7.VideoRepository;
+import model.VideoRepository;
 
 /**
  * Receives the result of a VideoLoader scan on the main thread.

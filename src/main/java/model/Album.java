@@ -1,8 +1,6 @@
-package a7;
+package model;
 
 import java.util.ArrayList;
-
-import model.VideoItem;
 
 /**
  * One video folder of the library with its videos.
