@@ -22,7 +22,7 @@ import cr.maxvideoplayer.player.videoplayer.activity.Video_Activity;
 import model.VideoItem;
 import utils.MediaUtils;
 import com.bumptech.glide.Glide;
-import loader.AdLoader;
+import data.RecentVideoStore;
 import prefs.PrefHelper;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     int groupPosition = 0;
     private Context context;
     Activity activity;
-    AdLoader playbackTracker;
+    RecentVideoStore recentStore;
     private int duration;
     private String lastTitle;
     public boolean inSelectionMode = false;
@@ -142,9 +142,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
         VideoItem videoItem = videos.get(position);
-        // A new AdLoader is created on every bind, and click listeners use whichever was created
-        // last.
-        this.playbackTracker = new AdLoader(this.context);
+        // A new RecentVideoStore is created on every bind, and click listeners use whichever was
+        // created last.
+        this.recentStore = new RecentVideoStore(this.context);
         if (viewholder.getItemViewType() != 1) {
             return;
         }
@@ -216,10 +216,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 args.putSerializable("Data", VideoAdapter.videos);
                 ((Video_Activity) VideoAdapter.this.activity).playVideo(position, VideoAdapter.this.groupPosition, args);
                 // Any stored entries lead to delete(1) before the new record is inserted.
-                if (VideoAdapter.this.playbackTracker.getAll().size() != 0) {
-                    VideoAdapter.this.playbackTracker.delete(1);
+                if (VideoAdapter.this.recentStore.getAll().size() != 0) {
+                    VideoAdapter.this.recentStore.delete(1);
                 }
-                VideoAdapter.this.playbackTracker.insert(videonew.path, rowTitle, rowDuration, VideoAdapter.videos.get(position).path, args.toString());
+                VideoAdapter.this.recentStore.insert(videonew.path, rowTitle, rowDuration, VideoAdapter.videos.get(position).path, args.toString());
             }
         });
         itemViewholder.mainLayout.setOnLongClickListener(new View.OnLongClickListener() {

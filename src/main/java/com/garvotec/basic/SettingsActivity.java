@@ -26,7 +26,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.selection.ListSelectionListener;
+import app.permission.PermissionListener;
 
 import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.activity.DirectoryActivity;
@@ -35,7 +35,7 @@ import cr.maxvideoplayer.player.videoplayer.other.BeautifulSlipButton;
 import cr.maxvideoplayer.player.videoplayer.other.BeautyTextView;
 
 import lock.AppLockGuard;
-import util.EventTracker;
+import util.PageRouter;
 import lock.LockStorage;
 
 import prefs.PrefHelper;
@@ -432,28 +432,28 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (checked) {
 
                     // Turning fingerprint on first asks for USE_FINGERPRINT. The flag is stored as
-                    // enabled on onItemsSelected, onStart and onCancel alike. Only
-                    // onItemsDeselected reverts, and it just unchecks the button without writing
-                    // the flag.
+                    // enabled on onGranted, onGrantedAtInstall and onAllGranted alike. Only
+                    // onDenied reverts, and it just unchecks the button without writing the
+                    // flag.
                     requestPermissionsIfNeeded(new String[]{Manifest.permission.USE_FINGERPRINT},
-                            new ListSelectionListener() {
+                            new PermissionListener() {
                                 @Override
-                                public void onItemsSelected(List<String> selectedItems) {
+                                public void onGranted(List<String> grantedPermissions) {
                                     setFingerprintEnabled(checked);
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onGrantedAtInstall() {
                                     setFingerprintEnabled(checked);
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onAllGranted() {
                                     setFingerprintEnabled(checked);
                                 }
 
                                 @Override
-                                public void onItemsDeselected(List<String> deselectedItems) {
+                                public void onDenied(List<String> deniedPermissions) {
                                     fingerprintButton.setCheckedAsync(false);
                                 }
                             });
@@ -647,7 +647,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             default:
                 return;
         }
-        EventTracker.getInstance().launch(context, LockPatternActivity.class, bundle);
+        PageRouter.getInstance().launch(context, LockPatternActivity.class, bundle);
     }
 
     @Override

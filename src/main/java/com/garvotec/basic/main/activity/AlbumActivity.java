@@ -71,7 +71,7 @@ import com.bumptech.glide.Glide;
 
 import adlisteners.InterstitialListener;
 
-import loader.AdLoader;
+import data.RecentVideoStore;
 
 import app.gallery.AlbumAdapter;
 
@@ -112,13 +112,13 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
     TextView nameText, pathText;
     private LinearLayout recentItem, recentItem1;
     private View recentView;
-    AdLoader recentStore;
+    RecentVideoStore recentStore;
 
     private void initViews() {
 
         recentItem = findViewById(R.id.recentviditem);
         recentItem1 = findViewById(R.id.recentviditem1);
-        recentStore = new AdLoader(this);
+        recentStore = new RecentVideoStore(this);
         timeText = (TextView) findViewById(R.id._time);
         settingsButton = (LinearLayout) findViewById(R.id.iv_setting);
         creationButton = (LinearLayout) findViewById(R.id.iv_creation);

@@ -48,16 +48,16 @@ import ads.AdManager;
 import ads.BannerLayout;
 import ads.BannerSize;
 import aderrors.AdError;
-import loader.AdLoader;
 import data.AppData;
 import data.DataLoader;
+import data.RecentVideoStore;
 
 public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMenuItemClickListener{
     public static VideoAdapter adapter;
     public TextView folderNameText;
     Context context;
     DataLoader mediaLoader;
-    AdLoader playbackManager;
+    RecentVideoStore recentStore;
     ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
     private int selectedPosition;
     private RecyclerView videoRecyclerView;
@@ -217,7 +217,7 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
         // This must come after setContentView, because it looks up bannerContainer in that layout.
         setupBannerAd();
         context = getApplicationContext();
-        playbackManager = new AdLoader(context);
+        recentStore = new RecentVideoStore(context);
 
         titleText = findViewById(R.id.txtFolderName);
         backButton = findViewById(R.id.ivBack);
@@ -353,11 +353,11 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
         if (id == R.id.play) {
             playVideo(playPosition, playGroup, playExtras);
             // The stored entry uses the keys that the row's menu button handed to setPlayParams.
-            if (playbackManager.getAll().size() != 0) {
-                playbackManager.delete(1);
-                playbackManager.insert(keyOne, keyTwo, keyThree, keyFour, playExtras.toString());
+            if (recentStore.getAll().size() != 0) {
+                recentStore.delete(1);
+                recentStore.insert(keyOne, keyTwo, keyThree, keyFour, playExtras.toString());
             } else {
-                playbackManager.insert(keyOne, keyTwo, keyThree, keyFour, playExtras.toString());
+                recentStore.insert(keyOne, keyTwo, keyThree, keyFour, playExtras.toString());
             }
             return true;
     

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.selection.ListSelectionListener;
+import app.permission.PermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * destroy, and permission results for request code 111 are routed to permissionCallback.
  */
 public class BaseActivity extends AppCompatActivity {
-    public ListSelectionListener permissionCallback;
+    public PermissionListener permissionCallback;
     protected Context context;
     protected Activity activity;
     /**
@@ -42,14 +42,14 @@ public class BaseActivity extends AppCompatActivity {
      *
      * @param permissions 请求的权限 android.Manifest.permission.ACCESS_FINE_LOCATION
      */
-    public void requestPermissionsIfNeeded(@NonNull String[] permissions, ListSelectionListener listSelectionListener) {
+    public void requestPermissionsIfNeeded(@NonNull String[] permissions, PermissionListener listener) {
         // Stored so onRequestPermissionsResult can report back. A later call replaces the earlier
         // listener.
-        permissionCallback = listSelectionListener;
-        // Before API 23 permissions are granted at install, so onStart is called directly. The
-        // listener must be non-null on this path, unlike the other paths.
+        permissionCallback = listener;
+        // Before API 23 permissions are granted at install, so onGrantedAtInstall is called
+        // directly. The listener must be non-null on this path, unlike the other paths.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            listSelectionListener.onStart();
+            listener.onGrantedAtInstall();
             return; // pre-M, no need to check and must have right
         }
         List<String> needRequest = new ArrayList<>();
@@ -60,12 +60,12 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         // Only missing permissions are requested. When all are already held the listener gets
-        // onCancel, the same call used when every requested permission is granted.
+        // onAllGranted, the same call used when every requested permission is granted.
         if (!needRequest.isEmpty()) {
             ActivityCompat.requestPermissions(this, needRequest.toArray(new String[needRequest.size()]), 111);
         } else {
-            if (listSelectionListener != null) {
-                listSelectionListener.onCancel();
+            if (listener != null) {
+                listener.onAllGranted();
             }
         }
     }
@@ -116,14 +116,14 @@ public class BaseActivity extends AppCompatActivity {
                     }
                     if (deniedList.isEmpty()) {
                         if (permissionCallback != null) {
-                            permissionCallback.onCancel();
+                            permissionCallback.onAllGranted();
                         }
                     } else {
                         // The denied list is delivered before the granted list. Both are built
                         // from the permissions array by matching index.
                         if (permissionCallback != null) {
-                            permissionCallback.onItemsDeselected(deniedList);
-                            permissionCallback.onItemsSelected(agreeList);
+                            permissionCallback.onDenied(deniedList);
+                            permissionCallback.onGranted(agreeList);
                         }
                     }
                 }

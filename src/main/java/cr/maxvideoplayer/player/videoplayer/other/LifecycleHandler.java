@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
 
-import util.EventTracker;
+import util.PageRouter;
 import lock.LockStorage;
 
 /**
@@ -63,7 +63,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
         if (pendingUnlock && isInForeground()) {
             pendingUnlock = false;
             if (LockStorage.isLockEnabled()) {
-                EventTracker.getInstance().openPage(activity, "Unlock", new Bundle(), 0x20000);
+                PageRouter.getInstance().openPage(activity, "Unlock", new Bundle(), 0x20000);
             }
         }
     }

@@ -1,13 +1,13 @@
 package cr.maxvideoplayer.player.videoplayer.other;
 
-import util.EventTracker;
+import util.PageRouter;
 
 /**
- * Finishes on every resume after handing off to EventTracker.launch, so it never stays on screen.
+ * Finishes on every resume after handing off to PageRouter.launch, so it never stays on screen.
  */
 public class TransferActivity extends BaseActivity {
     private void finishWithTransfer() {
-        EventTracker.getInstance().launch(context);
+        PageRouter.getInstance().launch(context);
         finish();
     }
 

@@ -31,7 +31,7 @@ import app.gallery.AlbumAdapter;
 import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.other.TransferActivity;
 import data.AppData;
-import loader.AdLoader;
+import data.RecentVideoStore;
 import model.VideoItem;
 import prefs.PrefHelper;
 import testutil.AppStart;
@@ -124,7 +124,7 @@ public class AlbumActivityTest {
     public void theRecentCardPlaysNothingWhileOnlyItsAlbumIsStored() throws Exception {
         String path = write("Movies/a.mp4").getAbsolutePath();
         Context context = RuntimeEnvironment.getApplication();
-        new AdLoader(context).insert(path, "a", "00:01", path, "");
+        new RecentVideoStore(context).insert(path, "a", "00:01", path, "");
         PrefHelper.setValue(context, "LAST_GROUP_POSITON1", "0");
         AlbumActivity album = AppStart.startApp();
 

@@ -41,7 +41,7 @@ import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.popup1.PopupLauncher;
 import cr.maxvideoplayer.player.videoplayer.popup1.VideoPlayer1;
 import cr.maxvideoplayer.player.videoplayer.popup1.VodView;
-import loader.AdLoader;
+import data.RecentVideoStore;
 import model.VideoItem;
 import prefs.PrefHelper;
 import testutil.AppStart;
@@ -62,14 +62,14 @@ public class VideoPlayActivityTest {
         tapVideo(videos, 0);
         VideoPlayActivity player = (VideoPlayActivity) AppStart.follow(videos);
         assertEquals(first, playingPath(player));
-        assertEquals(firstEntry, new AdLoader(context).getRecentInfo());
+        assertEquals(firstEntry, new RecentVideoStore(context).getRecentInfo());
         tapVideo(videos, 1);
         player = (VideoPlayActivity) AppStart.follow(videos);
 
         assertEquals(second, playingPath(player));
         assertEquals("1", PrefHelper.getValue(context, "LAST_POSITON1"));
         assertEquals("0", PrefHelper.getValue(context, "LAST_GROUP_POSITON1"));
-        AdLoader store = new AdLoader(context);
+        RecentVideoStore store = new RecentVideoStore(context);
         assertEquals(1, store.getAll().size());
         assertEquals(second, store.getRecentInfo().get(3));
 

@@ -1,4 +1,4 @@
-package loader;
+package data;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,11 +14,11 @@ import java.util.List;
  * delete(1) on the only row the next insert takes id 1 again and one row is kept. Callers make a
  * new instance whenever they need one, so each call closes the database it opened.
  */
-public class AdLoader extends SQLiteOpenHelper {
+public class RecentVideoStore extends SQLiteOpenHelper {
     private static final String DB_NAME = "recent_video.db";
     private static final String TABLE = "recent";
 
-    public AdLoader(Context context) {
+    public RecentVideoStore(Context context) {
         super(context, DB_NAME, null, 1);
     }
 

@@ -1,4 +1,4 @@
-package loader;
+package data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdLoaderTest {
-    private final AdLoader store = new AdLoader(RuntimeEnvironment.getApplication());
+public class RecentVideoStoreTest {
+    private final RecentVideoStore store = new RecentVideoStore(RuntimeEnvironment.getApplication());
 
     @Test
     public void deleteOneThenInsertKeepsOneRowWithTheNewVideo() {

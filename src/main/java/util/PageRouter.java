@@ -10,11 +10,11 @@ import config.PageConfigLoader;
  * Opens the app's pages: the launch page and the named pages of the page config, or an activity
  * class with extras.
  */
-public class EventTracker {
+public class PageRouter {
     public static final String LAUNCH_PAGE = "Launch";
-    private static final EventTracker instance = new EventTracker();
+    private static final PageRouter instance = new PageRouter();
 
-    public static EventTracker getInstance() {
+    public static PageRouter getInstance() {
         return instance;
     }
 
