@@ -6,28 +6,28 @@ import java.util.ArrayList;
  * One video folder of the library with its videos.
  */
 public class Album {
-    private String foldername1;
-    private String folderPath1;
+    private String folderName;
+    private String folderPath;
     private ArrayList<VideoItem> pathlist = new ArrayList<>();
     private String bucket_id;
     private String id;
     private String size;
     private int isLastOpen;
 
-    public String getFoldername1() {
-        return foldername1;
+    public String getFolderName() {
+        return folderName;
     }
 
-    public void setFoldername1(String foldername1) {
-        this.foldername1 = foldername1;
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
     }
 
-    public String getFolderPath1() {
-        return folderPath1;
+    public String getFolderPath() {
+        return folderPath;
     }
 
-    public void setFolderPath1(String folderPath1) {
-        this.folderPath1 = folderPath1;
+    public void setFolderPath(String folderPath) {
+        this.folderPath = folderPath;
     }
 
     public ArrayList<VideoItem> getPathlist() {
@@ -46,7 +46,7 @@ public class Album {
         this.bucket_id = bucket_id;
     }
 
-    public void setid(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 

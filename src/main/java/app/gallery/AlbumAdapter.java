@@ -40,9 +40,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Leaves albums empty and selectedItems unset; setAlbums creates the selection array.
      */
-    public AlbumAdapter(Activity context1) {
+    public AlbumAdapter(Activity context) {
 
-        this.context = context1;
+        this.context = context;
     }
 
     @Override
@@ -59,9 +59,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return 2;
     }
 
-    public AlbumAdapter(Context context2, ArrayList<Album> items) {
+    public AlbumAdapter(Context context, ArrayList<Album> items) {
         this.albums = items;
-        this.context = context2;
+        this.context = context;
         this.activity = activity;
         this.selectedItems = new SparseBooleanArray();
     }
@@ -78,10 +78,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             try {
                 // A folder named "0" is shown as "Internal Memory". Any failure while filling
                 // labels is swallowed, so the click listener is still attached.
-                if (this.albums.get(position2).getFoldername1().equalsIgnoreCase("0")) {
+                if (this.albums.get(position2).getFolderName().equalsIgnoreCase("0")) {
                     albumHolder.folderName.setText("Internal Memory");
                 } else {
-                    albumHolder.folderName.setText(this.albums.get(position2).getFoldername1());
+                    albumHolder.folderName.setText(this.albums.get(position2).getFolderName());
                 }
                 ArrayList temp = this.albums.get(position2).getPathlist();
                 albumHolder.noVideo.setText(temp.size() + " Videos");

@@ -69,8 +69,8 @@ public class CreationsAdapter extends BaseAdapter {
         if (MediaUtils.selectedItems.size() > 0) {
             int index = MediaUtils.selectedItems.indexOf(position);
             if (index != -1) {
-                int y = MediaUtils.selectedItems.get(index);
-                if (y == position) {
+                int selectedPosition = MediaUtils.selectedItems.get(index);
+                if (selectedPosition == position) {
                     deleteCheckLayout.setVisibility(View.VISIBLE);
                     selectedLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -64,10 +64,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public VideoAdapter(Activity activity, Context context3, ArrayList<VideoItem> videos2, int groupPosition2) {
-        this.context = context3;
-        videos = videos2;
-        this.groupPosition = groupPosition2;
+    public VideoAdapter(Activity activity, Context context, ArrayList<VideoItem> videos, int groupPosition) {
+        this.context = context;
+        VideoAdapter.videos = videos;
+        this.groupPosition = groupPosition;
         this.activity = activity;
         Object mediaUtils = MediaUtils.instance;
         this.selectedItems = new SparseBooleanArray();
@@ -171,25 +171,25 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemViewholder.durationView.setText(formatDuration(0));
         }
         // Setting 2 keeps the extension (only a leading dot is dropped); otherwise the extension is cut off.
-        String lastTitle2;
+        String title;
         if (PrefHelper.getInt(this.context, "file_extention") == 2) {
-            lastTitle2 = videos.get(position).title;
-            if (lastTitle2.startsWith(".")) {
+            title = videos.get(position).title;
+            if (title.startsWith(".")) {
                 // replaceFirst takes a regex, where "." matches any character; since the title
                 // starts with a dot, that dot is the one removed.
-                lastTitle2 = lastTitle2.replaceFirst(".", "");
+                title = title.replaceFirst(".", "");
             }
         } else {
-            lastTitle2 = videos.get(position).title;
+            title = videos.get(position).title;
             // The check is > 0, so ".mp4" stays whole. "clip.v1.mp4" becomes "clip.v1".
-            if (lastTitle2.indexOf(".") > 0) {
-                lastTitle2 = lastTitle2.substring(0, lastTitle2.lastIndexOf("."));
+            if (title.indexOf(".") > 0) {
+                title = title.substring(0, title.lastIndexOf("."));
             }
         }
-        itemViewholder.nameView.setText(lastTitle2);
-        this.lastTitle = lastTitle2;
+        itemViewholder.nameView.setText(title);
+        this.lastTitle = title;
         // The listeners keep this row's own title and duration.
-        final String rowTitle = lastTitle2;
+        final String rowTitle = title;
         final String rowDuration = formatDuration(this.duration);
         itemViewholder.pathView.setText(videos.get(position).path);
         Log.i("print", "onBindViewHolder: " + videos.get(position).folderpath);

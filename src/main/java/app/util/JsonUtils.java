@@ -13,12 +13,12 @@ public class JsonUtils {
      * Objects are copied in argument order, so on a duplicate key the later object's value wins. A
      * null array or null element is skipped, giving an empty or partial result.
      */
-    public static JSONObject merge(JSONObject... adInfos1) {
+    public static JSONObject merge(JSONObject... objects) {
         JSONObject result = new JSONObject();
-        if (adInfos1 == null) {
+        if (objects == null) {
             return result;
         }
-        for (JSONObject o: adInfos1) {
+        for (JSONObject o: objects) {
             if (o == null) continue;
             for (Iterator<String> it = o.keys(); it.hasNext(); ) {
                 String key = it.next();

@@ -584,8 +584,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * stored switches the lock and clears the other one; backing out turns the switch back off.
      */
     @Override
-    public void onActivityResult(int requestCode, int i, Intent intent) {
-        super.onActivityResult(requestCode, i, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == overlayRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 if (!PrefHelper.getValue(getApplicationContext(), "AUTO_POPUP").equals("1")) {

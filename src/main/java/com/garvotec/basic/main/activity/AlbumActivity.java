@@ -426,17 +426,17 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
         // here can differ between scans.
         for (String key : listHashMap.keySet()) {
             List<VideoItem> videoItems = listHashMap.get(key);
-            ArrayList<VideoItem> videoItems1 = new ArrayList<>();
-            videoItems1.addAll(videoItems);
+            ArrayList<VideoItem> albumVideos = new ArrayList<>();
+            albumVideos.addAll(videoItems);
             Album album = new Album();
-            album.setFolderPath1(key);
-            album.setPathlist(videoItems1);
+            album.setFolderPath(key);
+            album.setPathlist(albumVideos);
             // Every folder list must hold at least one item. An empty list makes get(0) throw
             // IndexOutOfBoundsException.
             album.setBucket_id(videoItems.get(0).bucket_id);
-            album.setid(videoItems.get(0).bucket_id);
+            album.setId(videoItems.get(0).bucket_id);
             album.setSize(String.valueOf(videoItems.size()));
-            album.setFoldername1(videoItems.get(0).bucket_name);
+            album.setFolderName(videoItems.get(0).bucket_name);
             AllVideofolder.add(album);
             // adPosition counts real albums only, so nulls land after albums 6, 12, 18 and so on.
             // For 13 folders the list holds 15 entries, with nulls at indexes 6 and 13, so list

@@ -30,8 +30,8 @@ public class DirectoryActivity extends BaseActivity {
                 continue;
             }
             Map<String, String> row = new HashMap<>();
-            row.put("name", album.getFoldername1());
-            row.put("path", album.getFolderPath1());
+            row.put("name", album.getFolderName());
+            row.put("path", album.getFolderPath());
             row.put("count", getString(R.string.settings_folder_count, album.getPathlist().size()));
             rows.add(row);
         }

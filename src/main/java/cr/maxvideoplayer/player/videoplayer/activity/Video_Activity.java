@@ -64,7 +64,7 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
     private int playPosition, playGroup;
     String groupPosition = "0";
     private Dialog deleteDialog;
-    private String keyOne, keyTwo, keyThree, keyFour;
+    private String recentThumb, recentTitle, recentDuration, recentPath;
     private String albumName;
     private VideoItem currentVideo;
     private Bundle playExtras;
@@ -250,11 +250,11 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
         return super.onCreateOptionsMenu(menu);
     }
 
-    public void setPlayParams(String key_one, String key_two, String key_three, String key_four) {
-        keyOne = key_one;
-        keyTwo = key_two;
-        keyThree = key_three;
-        keyFour = key_four;
+    public void setPlayParams(String thumbPath, String title, String duration, String path) {
+        recentThumb = thumbPath;
+        recentTitle = title;
+        recentDuration = duration;
+        recentPath = path;
     }
 
     /**
@@ -305,7 +305,7 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
         return MimeTypeMap.getFileExtensionFromUrl(str).toLowerCase();
     }
 
-    public void showPopupMenu(View view, int pos, int position, Bundle b) {
+    public void showPopupMenu(View view, int pos, int group, Bundle b) {
         PopupMenu popup = new PopupMenu(Video_Activity.this, view);
 
         MenuInflater inflater = popup.getMenuInflater();
@@ -324,7 +324,7 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
         // Position, group and extras are kept so the play action can launch with the row that
         // opened this menu.
         playPosition = pos;
-        this.playGroup = position;
+        this.playGroup = group;
         this.playExtras = b;
     }
 
@@ -355,9 +355,9 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
             // The stored entry uses the keys that the row's menu button handed to setPlayParams.
             if (recentStore.getAll().size() != 0) {
                 recentStore.delete(1);
-                recentStore.insert(keyOne, keyTwo, keyThree, keyFour, playExtras.toString());
+                recentStore.insert(recentThumb, recentTitle, recentDuration, recentPath, playExtras.toString());
             } else {
-                recentStore.insert(keyOne, keyTwo, keyThree, keyFour, playExtras.toString());
+                recentStore.insert(recentThumb, recentTitle, recentDuration, recentPath, playExtras.toString());
             }
             return true;
     
@@ -582,8 +582,8 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
     }
 
     @Override
-    protected void onActivityResult(int Request_Code, int Result_Code, Intent data) {
-        super.onActivityResult(Request_Code, Result_Code, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }

@@ -51,8 +51,8 @@ public class BeautifulSlipButton extends RelativeLayout {
         // Wired before any state is set, so nothing fires during construction.
         this.setupSwitchListener(context);
         final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.BeautifulView);
-        final String string3 = obtainStyledAttributes.getString(R.styleable.BeautifulView_item_titleText);
-        this.labelView.setText(string3);
+        final String labelStr = obtainStyledAttributes.getString(R.styleable.BeautifulView_item_titleText);
+        this.labelView.setText(labelStr);
         this.labelView.setTextColor(obtainStyledAttributes.getColor(R.styleable.BeautifulView_item_titleTextColor, AppLockGuard.resolveColor(R.color.icon1)));
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel size read from the
         // attribute or from the _11sdp fallback.

@@ -98,7 +98,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     private WindowManager windowManager;
     private View popupView;
     OverlayView controlHelper;
-    SystemDialogWatcher callMonitor;
+    SystemDialogWatcher homeKeyWatcher;
     RelativeLayout videoFrame;
     LinearLayout bottomControls;
     RelativeLayout topControls;
@@ -154,10 +154,10 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     private String currentVideoPath = "";
     private PhoneStateListener phoneStateListener;
     boolean resumeAfterCall = false; // set when a call pauses playback
-    private void startCallMonitor() {
+    private void startHomeKeyWatcher() {
 
-        callMonitor = new SystemDialogWatcher(this);
-        callMonitor.setListener(new HomeKeyListener() {
+        homeKeyWatcher = new SystemDialogWatcher(this);
+        homeKeyWatcher.setListener(new HomeKeyListener() {
             @Override
             public void onHomeKeyPressed() {
 
@@ -171,7 +171,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
             }
         });
-        callMonitor.register();
+        homeKeyWatcher.register();
     }
 
     private void setupForegroundNotification() {
@@ -588,7 +588,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         Notification.Builder builder;
         // currentPath must be non-null, because the File constructor throws NullPointerException
         // on null.
-        File dd=new File(currentPath);
+        File videoFile=new File(currentPath);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(channelId, "Video PLayer(1)", NotificationManager.IMPORTANCE_HIGH);
             mChannel.setSound(null, new AudioAttributes.Builder()
@@ -602,7 +602,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             builder = new Notification.Builder(this, channelId)
 
                     .setContentTitle("Video PLayer(1)")
-                    .setContentText(dd.getName())
+                    .setContentText(videoFile.getName())
                     .setTicker("Notification!")
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(pendingIntent)
@@ -614,7 +614,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         } else {
             builder = new Notification.Builder(this)
                     .setContentTitle("Video PLayer(1)")
-                    .setContentText(dd.getName())
+                    .setContentText(videoFile.getName())
                     .setTicker("Notification!")
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(pendingIntent)
@@ -732,16 +732,16 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                     Bundle args = new Bundle();
                     // putSerializable requires every VideoItem in the list to be serializable.
                     args.putSerializable("Data", videoList);
-                    Intent FullIntent = new Intent(VideoPlayer1.this, VideoPlayActivity.class);
+                    Intent fullIntent = new Intent(VideoPlayer1.this, VideoPlayActivity.class);
                     // A service has no task of its own, so the activity needs a new one.
-                    FullIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    fullIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The entry the popup is playing.
-                    FullIntent.putExtra("position", currentIndex);
-                    FullIntent.putExtra("group", PrefHelper.getValue(VideoPlayer1.this, "LAST_GROUP_POSITON1"));
-                    FullIntent.putExtra("type", "folder");
-                    FullIntent.putExtra("comefromservice", true);
-                    FullIntent.putExtras(args);
-                    startActivity(FullIntent);
+                    fullIntent.putExtra("position", currentIndex);
+                    fullIntent.putExtra("group", PrefHelper.getValue(VideoPlayer1.this, "LAST_GROUP_POSITON1"));
+                    fullIntent.putExtra("type", "folder");
+                    fullIntent.putExtra("comefromservice", true);
+                    fullIntent.putExtras(args);
+                    startActivity(fullIntent);
                     Log.e("print", "onClick222: "+args);
                 }
 
@@ -809,14 +809,14 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 
         setupPopupView();
-        startCallMonitor();
+        startHomeKeyWatcher();
         registerPhoneListener();
     }
 
     @Override
     public void onDestroy() {
-        if (callMonitor != null) {
-            callMonitor.unregister();
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.unregister();
         }
         uiHandler.removeCallbacks(progressUpdater);
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
@@ -1659,7 +1659,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 5, intent, 0);
         // currentPath must be non-null, because the File constructor throws NullPointerException
         // on null.
-        File dd=new File(currentPath);
+        File videoFile=new File(currentPath);
         Notification.Builder builder;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(channelId, "Video PLayer(1)", NotificationManager.IMPORTANCE_HIGH);
@@ -1671,7 +1671,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
             builder = new Notification.Builder(this,channelId)
                     .setContentTitle("Video PLayer(1)")
-                    .setContentText(dd.getName())
+                    .setContentText(videoFile.getName())
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(pendingIntent)
                     .setOngoing(true)
@@ -1682,7 +1682,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         } else {
             builder = new Notification.Builder(this)
                     .setContentTitle("Video PLayer(1)")
-                    .setContentText(dd.getName())
+                    .setContentText(videoFile.getName())
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(pendingIntent)
                     .setOngoing(true)

@@ -80,11 +80,11 @@ public class AlbumActivityTest {
         for (Album album : AppData.albums) {
             List<String> titles = new ArrayList<>();
             for (VideoItem video : album.getPathlist()) {
-                assertEquals(album.getFolderPath1(), video.folderpath);
+                assertEquals(album.getFolderPath(), video.folderpath);
                 titles.add(video.title);
             }
             titles.sort(null);
-            albums.add(album.getFoldername1() + titles);
+            albums.add(album.getFolderName() + titles);
         }
         albums.sort(null);
         assertEquals("[Movies[a.mp4, b.mp4], Movies[c.mp4]]", albums.toString());
