@@ -67,8 +67,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Album rows get labels and a click listener. Ad rows hide the placeholder at position 0
-     * (visibility 8) and show it elsewhere (0).
+     * Album rows get labels and a click listener. Ad rows hide the placeholder at position 0 and
+     * show it elsewhere.
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
@@ -118,7 +118,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
         } else if (getItemViewType(position2) == 1) {
-            ((AdPlaceholderHolder) holder).adPlaceholder.setVisibility(position2 == 0 ? 8 : 0);
+            ((AdPlaceholderHolder) holder).adPlaceholder.setVisibility(position2 == 0 ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -3,12 +3,14 @@ package com.garvotec.basic;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -114,8 +116,8 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
                     // no confirmation step and no result set.
                     if (storedPattern != null && storedPattern.length > 0) {
                         if (Arrays.equals(pattern, storedPattern)) {
-                            // -1 is RESULT_OK, telling the caller the unlock passed.
-                            setResult(-1);
+                            // RESULT_OK tells the caller the unlock passed.
+                            setResult(RESULT_OK);
                             finish();
                         } else {
                             patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
@@ -217,7 +219,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
                     LockStorage.savePin(pin);
                     finish();
                 } else if (pin.equals(storedPin)) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     pinView.resetPinLockView();
@@ -400,7 +402,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
             System.out.println("error");
-            if (errorCode == 7) {
+            if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 // lockout, too many errors
                 if (cancellationSignal != null) {
                     cancellationSignal.cancel();
@@ -410,9 +412,9 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-            // Help code 5 cancels the scan and sends the user to the home screen rather than
-            // leaving the lock showing.
-            if (helpCode == 5) {
+            // A finger moved too fast cancels the scan and sends the user to the home screen rather
+            // than leaving the lock showing.
+            if (helpCode == FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST) {
                 if (cancellationSignal != null) {
                     cancellationSignal.cancel();
                 }
@@ -460,10 +462,9 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         setContentView(R.layout.activity_lock_pattern);
-        // 1024 is the window FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON, so the lock fills the
-        // screen and the display stays on.
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        // The lock fills the screen and the display stays on.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
         pinView = (PinLockView) findViewById(R.id.pinLockView);
         patternView = (PatternLockView) findViewById(R.id.patternLockView);
@@ -514,9 +515,9 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Other keys return false so they get default handling. In unlock mode
-        // back is consumed so the lock cannot be dismissed; in set mode it closes the screen.
-        if (keyCode != 4) {
+        // Keys other than back return false so they get default handling. In unlock mode back is
+        // consumed so the lock cannot be dismissed; in set mode it closes the screen.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         } else {
             if (!isSetMode) {

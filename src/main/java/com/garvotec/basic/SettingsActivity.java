@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -183,7 +184,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 final Dialog dialog = new Dialog(SettingsActivity.this);
                 dialog.setContentView(R.layout.resask_dialog);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().setLayout(-1, -1);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radio);
                 dialog.setCancelable(true);
                 RadioButton txtYes = (RadioButton) radioGroup.findViewById(R.id.txt_yes);
@@ -218,11 +219,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 // The width comes to 7/8 of the screen, using integer division. For example, 1080
-                // px gives 1080 - 135 = 945 px, and 1001 px gives 1001 - 125 = 876 px. Height -2
-                // is WRAP_CONTENT. Because these attributes are set after show(), they replace the
-                // -1/-1 (MATCH_PARENT) set above.
+                // px gives 1080 - 135 = 945 px, and 1001 px gives 1001 - 125 = 876 px. Because
+                // these attributes are set after show(), they replace the MATCH_PARENT layout set
+                // above.
                 layoutParams.width = displayMetrics.widthPixels - (displayMetrics.widthPixels / 8);
-                layoutParams.height = -2;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(layoutParams);
             }
         });
@@ -298,7 +299,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         final Dialog dialog = new Dialog(SettingsActivity.this);
                         dialog.setContentView(R.layout.setting_dialog);
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        dialog.getWindow().setLayout(-1, -1);
+                        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         // The dialog can't be cancelled, so the user must pick Confirm or Cancel.
                         // Cancel puts the button back to checked.
                         dialog.setCancelable(false);
@@ -346,7 +347,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                         layoutParams.width = displayMetrics.widthPixels - (displayMetrics.widthPixels / 8);
-                        layoutParams.height = -2;
+                        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(layoutParams);
                     }
                 }
@@ -371,7 +372,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         final Dialog dialog = new Dialog(SettingsActivity.this);
                         dialog.setContentView(R.layout.setting_dialog);
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        dialog.getWindow().setLayout(-1, -1);
+                        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         TextView txt = (TextView) dialog.findViewById(R.id.txt);
                         TextView txtConfirm = (TextView) dialog.findViewById(R.id.confirm);
                         TextView txtCancel = (TextView) dialog.findViewById(R.id.cancle);
@@ -416,7 +417,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                         layoutParams.width = displayMetrics.widthPixels - (displayMetrics.widthPixels / 8);
-                        layoutParams.height = -2;
+                        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(layoutParams);
 
                     }
@@ -496,7 +497,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         AdManager.init(this, "YOUR_APP_KEY", AdManager.AdType.BANNER);
         final FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.bannerContainer);
         BannerLayout bannerView = AdManager.createBanner(this, BannerSize.STANDARD);
-        bannerContainer.addView(bannerView, 0, new FrameLayout.LayoutParams(-1, -2));
+        bannerContainer.addView(bannerView, 0, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         bannerView.setBannerListener(new BannerListener() {
             @Override
             public void onAdLoaded() {

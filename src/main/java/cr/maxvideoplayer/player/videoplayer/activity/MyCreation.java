@@ -392,7 +392,7 @@ public class MyCreation extends AppCompatActivity {
         Collections.reverse(videoPaths);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] res) {
         // 5 is the request code used in checkStoragePermission; other codes are ignored.

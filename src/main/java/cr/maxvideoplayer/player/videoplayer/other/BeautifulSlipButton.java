@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -54,9 +55,8 @@ public class BeautifulSlipButton extends RelativeLayout {
         final String labelStr = obtainStyledAttributes.getString(R.styleable.BeautifulView_item_titleText);
         this.labelView.setText(labelStr);
         this.labelView.setTextColor(obtainStyledAttributes.getColor(R.styleable.BeautifulView_item_titleTextColor, AppLockGuard.resolveColor(R.color.icon1)));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel size read from the
-        // attribute or from the _11sdp fallback.
-        this.labelView.setTextSize(0, obtainStyledAttributes.getDimensionPixelSize(R.styleable.BeautifulView_item_titleTextSize, context.getResources().getDimensionPixelSize(R.dimen._11sdp)));
+        // The size is in pixels, as read from the attribute or from the _11sdp fallback.
+        this.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, obtainStyledAttributes.getDimensionPixelSize(R.styleable.BeautifulView_item_titleTextSize, context.getResources().getDimensionPixelSize(R.dimen._11sdp)));
         String subStr = obtainStyledAttributes.getString(R.styleable.BeautifulView_item_subtitleText);
 
         // The subtitle is always shown, even when the attribute is absent and the text is null.

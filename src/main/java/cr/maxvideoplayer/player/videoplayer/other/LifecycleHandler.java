@@ -3,6 +3,7 @@ package cr.maxvideoplayer.player.videoplayer.other;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
@@ -63,7 +64,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
         if (pendingUnlock && isInForeground()) {
             pendingUnlock = false;
             if (LockStorage.isLockEnabled()) {
-                PageRouter.getInstance().openPage(activity, "Unlock", new Bundle(), 0x20000);
+                PageRouter.getInstance().openPage(activity, "Unlock", new Bundle(), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         }
     }

@@ -175,7 +175,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     }
 
     private void setupForegroundNotification() {
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel(channelId, "Video Popup PLayer(1)", NotificationManager.IMPORTANCE_HIGH);
                 mChannel.setSound(null, new AudioAttributes.Builder()
@@ -1569,7 +1569,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         }
         // VideoView.setOnInfoListener exists from API 17. Below that, onInfo never runs and no
         // embedded subtitle list is built.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             videoView.setOnInfoListener(this);
         }
         // Replaces any prepared listener set earlier, including the one toggleSound installs.
@@ -1579,7 +1579,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             @Override
             public void onPrepared(MediaPlayer mp) {
                 // OnTimedTextListener exists from API 16, hence this check.
-                if (subtitleEnabled && Build.VERSION.SDK_INT >= 16)
+                if (subtitleEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     setupTimedText(mp);
                 if (subtitlesOn&&currentPath!=null) {
                     if (FileUtils.fileExists(getSubtitlePath(currentPath))) {
