@@ -71,28 +71,27 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * show it elsewhere.
      */
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final int position2 = position;
-        if (getItemViewType(position2) == 2) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (getItemViewType(position) == 2) {
             final AlbumHolder albumHolder = (AlbumHolder) holder;
             try {
                 // A folder named "0" is shown as "Internal Memory". Any failure while filling
                 // labels is swallowed, so the click listener is still attached.
-                if (this.albums.get(position2).getFolderName().equalsIgnoreCase("0")) {
+                if (this.albums.get(position).getFolderName().equalsIgnoreCase("0")) {
                     albumHolder.folderName.setText("Internal Memory");
                 } else {
-                    albumHolder.folderName.setText(this.albums.get(position2).getFolderName());
+                    albumHolder.folderName.setText(this.albums.get(position).getFolderName());
                 }
-                ArrayList temp = this.albums.get(position2).getPathlist();
+                ArrayList temp = this.albums.get(position).getPathlist();
                 albumHolder.noVideo.setText(temp.size() + " Videos");
                 albumHolder.totalVideos.setText("" + temp.size());
             } catch (Exception e) {}
-            this.selectedItems.get(position2);
+            this.selectedItems.get(position);
             albumHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (AlbumAdapter.this.inSelectionMode) {
-                        AlbumAdapter.this.toggleSelection(position2);
+                        AlbumAdapter.this.toggleSelection(position);
                         return;
                     }
                     AlbumAdapter.this.inSelectionMode = false;
@@ -101,15 +100,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (AlbumAdapter.this.albums.get(AlbumAdapter.this.lastOpenPosition) != null) {
                         AlbumAdapter.this.albums.get(AlbumAdapter.this.lastOpenPosition).setIsLastOpen(0);
                     }
-                    AlbumAdapter.this.albums.get(position2).setIsLastOpen(1);
-                    AlbumAdapter.this.lastOpenPosition = position2;
+                    AlbumAdapter.this.albums.get(position).setIsLastOpen(1);
+                    AlbumAdapter.this.lastOpenPosition = position;
                     // "group_pos" is sent as a string. "albumname" comes from the displayed text,
                     // so folder "0" arrives as "Internal Memory".
                     Bundle args = new Bundle();
-                    args.putSerializable("FilesList", AlbumAdapter.this.albums.get(position2).getPathlist());
-                    args.putString("group_pos", String.valueOf(position2));
+                    args.putSerializable("FilesList", AlbumAdapter.this.albums.get(position).getPathlist());
+                    args.putString("group_pos", String.valueOf(position));
                     args.putString("albumname", String.valueOf(albumHolder.folderName.getText()));
-                    args.putString("bucket_id", AlbumAdapter.this.albums.get(position2).getBucket_id());
+                    args.putString("bucket_id", AlbumAdapter.this.albums.get(position).getBucket_id());
                     Intent intent = new Intent(AlbumAdapter.this.context, Video_Activity.class);
                     intent.putExtras(args);
                     AlbumAdapter.this.context.startActivity(intent);
@@ -117,8 +116,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ((Activity) AlbumAdapter.this.context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
             });
-        } else if (getItemViewType(position2) == 1) {
-            ((AdPlaceholderHolder) holder).adPlaceholder.setVisibility(position2 == 0 ? View.GONE : View.VISIBLE);
+        } else if (getItemViewType(position) == 1) {
+            ((AdPlaceholderHolder) holder).adPlaceholder.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -179,11 +178,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AlbumHolder(View itemView) {
             super(itemView);
-            this.rootView = (LinearLayout) itemView.findViewById(R.id.rootview);
-            this.folderName = (TextView) itemView.findViewById(R.id.folder_name);
-            this.noVideo = (TextView) itemView.findViewById(R.id.no_video);
-            this.totalVideos = (TextView) itemView.findViewById(R.id.totalvid);
-            ImageView folderimage = (ImageView) itemView.findViewById(R.id.folder_img);
+            this.rootView = itemView.findViewById(R.id.rootview);
+            this.folderName = itemView.findViewById(R.id.folder_name);
+            this.noVideo = itemView.findViewById(R.id.no_video);
+            this.totalVideos = itemView.findViewById(R.id.totalvid);
+            ImageView folderimage = itemView.findViewById(R.id.folder_img);
         }
     }
 
@@ -195,7 +194,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AdPlaceholderHolder(View itemView) {
             super(itemView);
-            this.adPlaceholder = (FrameLayout) itemView.findViewById(R.id.adsnativ_placeholder);
+            this.adPlaceholder = itemView.findViewById(R.id.adsnativ_placeholder);
         }
     }
 }

@@ -58,13 +58,11 @@ public class CreationsAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is unused. The public and package
         // fields point at the most recently built row.
         view= inflater.inflate(R.layout.mycreation_item,null );
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-        selectedLayout = (RelativeLayout) view.findViewById(R.id.selected_layout);
-        deleteCheckLayout = (RelativeLayout) view.findViewById(R.id.delete_check_layout);
+        thumbnail = view.findViewById(R.id.thumbnail);
+        selectedLayout = view.findViewById(R.id.selected_layout);
+        deleteCheckLayout = view.findViewById(R.id.delete_check_layout);
         String filePath = paths.get(position);
-        com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(context).load(filePath);
-        request.placeholder(R.drawable.image_thumb);
-        request.into(thumbnail);
+        Glide.with(context).load(filePath).placeholder(R.drawable.image_thumb).into(thumbnail);
         // Selected positions show the delete-check overlay.
         if (MediaUtils.selectedItems.size() > 0) {
             int index = MediaUtils.selectedItems.indexOf(position);

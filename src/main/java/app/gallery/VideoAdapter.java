@@ -20,7 +20,6 @@ import cr.maxvideoplayer.player.videoplayer.R;
 import cr.maxvideoplayer.player.videoplayer.activity.Video_Activity;
 
 import model.VideoItem;
-import utils.MediaUtils;
 import com.bumptech.glide.Glide;
 import data.RecentVideoStore;
 import prefs.PrefHelper;
@@ -54,13 +53,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public VideoHolder(View view) {
             super(view);
-            this.durationView = (TextView) view.findViewById(R.id._time);
-            this.mainLayout = (LinearLayout) view.findViewById(R.id.mainlayout);
-            this.thumbView = (ImageView) view.findViewById(R.id.video_img);
-            this.menuButton = (ImageView) view.findViewById(R.id.ic_menu);
-            ImageView defaultImage = (ImageView) view.findViewById(R.id.default_img);
-            this.nameView = (TextView) view.findViewById(R.id.video_name);
-            this.pathView = (TextView) view.findViewById(R.id.path);
+            this.durationView = view.findViewById(R.id._time);
+            this.mainLayout = view.findViewById(R.id.mainlayout);
+            this.thumbView = view.findViewById(R.id.video_img);
+            this.menuButton = view.findViewById(R.id.ic_menu);
+            ImageView defaultImage = view.findViewById(R.id.default_img);
+            this.nameView = view.findViewById(R.id.video_name);
+            this.pathView = view.findViewById(R.id.path);
         }
     }
 
@@ -69,7 +68,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         VideoAdapter.videos = videos;
         this.groupPosition = groupPosition;
         this.activity = activity;
-        Object mediaUtils = MediaUtils.instance;
         this.selectedItems = new SparseBooleanArray();
         // Ids are positions, so they only stay stable while rows are not inserted, removed or
         // reordered.
@@ -130,7 +128,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             super(v);
             thumbnail = v.findViewById(R.id.pictures_thumbnail);
             saveButton = v.findViewById(R.id.save_picture);
-            container = (LinearLayout) v.findViewById(R.id.llPhoto);
+            container = v.findViewById(R.id.llPhoto);
         }
     }
 }

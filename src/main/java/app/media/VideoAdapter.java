@@ -86,7 +86,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             thumbnail = v.findViewById(R.id.videos_thumbnail);
             saveButton = v.findViewById(R.id.save_video);
             // Both holder types look up the same llPhoto id, each in its own layout.
-            container = (LinearLayout) v.findViewById(R.id.llPhoto);
+            container = v.findViewById(R.id.llPhoto);
         }
     }
 }

@@ -7,7 +7,6 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -279,11 +278,6 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
      */
     public String savedPin = null;
 
-    static {
-        new SparseIntArray();
-    }
-
-
     /**
      * Switches the visible input to match lockMode. Both held first entries are cleared, so a
      * half-finished set-up never carries over to the other input.
@@ -465,14 +459,14 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
         // The lock fills the screen and the display stays on.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
-        pinView = (PinLockView) findViewById(R.id.pinLockView);
-        patternView = (PatternLockView) findViewById(R.id.patternLockView);
-        pinLayout = (LinearLayout) findViewById(R.id.lnPinLock);
-        fingerprintIcon = (ImageView) findViewById(R.id.ivFingerprint);
-        tipView = (TextView) findViewById(R.id.tvLockTip);
-        tipTitleView = (TextView) findViewById(R.id.tvLockTipTitle);
-        resetButton = (TextView) findViewById(R.id.tvResetLock);
+        indicatorDots = findViewById(R.id.indicator_dots);
+        pinView = findViewById(R.id.pinLockView);
+        patternView = findViewById(R.id.patternLockView);
+        pinLayout = findViewById(R.id.lnPinLock);
+        fingerprintIcon = findViewById(R.id.ivFingerprint);
+        tipView = findViewById(R.id.tvLockTip);
+        tipTitleView = findViewById(R.id.tvLockTipTitle);
+        resetButton = findViewById(R.id.tvResetLock);
 
         // Launch extras are written to "MyPrefs" before use; in set mode the flags are then read
         // back from there, so the stored values decide.

@@ -185,10 +185,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 dialog.setContentView(R.layout.resask_dialog);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radio);
+                RadioGroup radioGroup = dialog.findViewById(R.id.radio);
                 dialog.setCancelable(true);
-                RadioButton txtYes = (RadioButton) radioGroup.findViewById(R.id.txt_yes);
-                RadioButton txtNo = (RadioButton) radioGroup.findViewById(R.id.txt_no);
+                RadioButton txtYes = radioGroup.findViewById(R.id.txt_yes);
+                RadioButton txtNo = radioGroup.findViewById(R.id.txt_no);
                 if (PrefHelper.getValue(SettingsActivity.this.getApplicationContext(), "SHOW_RESUME1").equals("0")) {
                     txtYes.setChecked(true);
                 } else {
@@ -246,23 +246,23 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * runs last, after every view it uses has been found.
      */
     private void initViews() {
-        directoryLayout = (RelativeLayout) findViewById(R.id.directory_layout);
-        folderLayout = (RelativeLayout) findViewById(R.id.folder_layout);
-        popupLayout = (RelativeLayout) findViewById(R.id.popup_layout);
-        autoRotateSwitch = (Switch) findViewById(R.id.check_folders);
-        popupSwitch = (Switch) findViewById(R.id.popup_folders);
-        resumeLayout = (RelativeLayout) findViewById(R.id.resume_layout);
-        adMobView = (FrameLayout) findViewById(R.id.adMobView);
-        fingerprintButton = (BeautifulSlipButton) findViewById(R.id.bsFingerprint);
-        patternButton = (BeautifulSlipButton) findViewById(R.id.bsPattern);
-        pinButton = (BeautifulSlipButton) findViewById(R.id.bsPin);
-        changePinText = (BeautyTextView) findViewById(R.id.btvChangePin);
-        changePinView = (View) findViewById(R.id.chpinview);
-        changePatternText = (BeautyTextView) findViewById(R.id.btvChangePattern);
-        changePatternView = (View) findViewById(R.id.chpatternview);
+        directoryLayout = findViewById(R.id.directory_layout);
+        folderLayout = findViewById(R.id.folder_layout);
+        popupLayout = findViewById(R.id.popup_layout);
+        autoRotateSwitch = findViewById(R.id.check_folders);
+        popupSwitch = findViewById(R.id.popup_folders);
+        resumeLayout = findViewById(R.id.resume_layout);
+        adMobView = findViewById(R.id.adMobView);
+        fingerprintButton = findViewById(R.id.bsFingerprint);
+        patternButton = findViewById(R.id.bsPattern);
+        pinButton = findViewById(R.id.bsPin);
+        changePinText = findViewById(R.id.btvChangePin);
+        changePinView = findViewById(R.id.chpinview);
+        changePatternText = findViewById(R.id.btvChangePattern);
+        changePatternView = findViewById(R.id.chpatternview);
         updateLockButtons();
         initLockListeners();
-        backButton = (LinearLayout) findViewById(R.id.ivBack);
+        backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -303,9 +303,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         // The dialog can't be cancelled, so the user must pick Confirm or Cancel.
                         // Cancel puts the button back to checked.
                         dialog.setCancelable(false);
-                        TextView txt = (TextView) dialog.findViewById(R.id.txt);
-                        TextView txtConfirm = (TextView) dialog.findViewById(R.id.confirm);
-                        TextView txtCancel = (TextView) dialog.findViewById(R.id.cancle);
+                        TextView txt = dialog.findViewById(R.id.txt);
+                        TextView txtConfirm = dialog.findViewById(R.id.confirm);
+                        TextView txtCancel = dialog.findViewById(R.id.cancle);
                         txt.setText(R.string.pattern_will_be_cleared);
                         txtCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -373,9 +373,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         dialog.setContentView(R.layout.setting_dialog);
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        TextView txt = (TextView) dialog.findViewById(R.id.txt);
-                        TextView txtConfirm = (TextView) dialog.findViewById(R.id.confirm);
-                        TextView txtCancel = (TextView) dialog.findViewById(R.id.cancle);
+                        TextView txt = dialog.findViewById(R.id.txt);
+                        TextView txtConfirm = dialog.findViewById(R.id.confirm);
+                        TextView txtCancel = dialog.findViewById(R.id.cancle);
                         dialog.setCancelable(false);
 
                         txt.setText(R.string.pin_will_be_cleared);
@@ -495,7 +495,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadBanner() {
         AdManager.init(this, "YOUR_APP_KEY", AdManager.AdType.BANNER);
-        final FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.bannerContainer);
+        final FrameLayout bannerContainer = findViewById(R.id.bannerContainer);
         BannerLayout bannerView = AdManager.createBanner(this, BannerSize.STANDARD);
         bannerContainer.addView(bannerView, 0, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));

@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,7 +29,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -119,13 +117,13 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
         recentItem = findViewById(R.id.recentviditem);
         recentItem1 = findViewById(R.id.recentviditem1);
         recentStore = new RecentVideoStore(this);
-        timeText = (TextView) findViewById(R.id._time);
-        settingsButton = (LinearLayout) findViewById(R.id.iv_setting);
-        creationButton = (LinearLayout) findViewById(R.id.iv_creation);
-        videoImage = (ImageView) findViewById(R.id.video_img);
-        menuIcon = (ImageView) findViewById(R.id.ic_menu);
-        nameText = (TextView) findViewById(R.id.video_name);
-        pathText = (TextView) findViewById(R.id.path);
+        timeText = findViewById(R.id._time);
+        settingsButton = findViewById(R.id.iv_setting);
+        creationButton = findViewById(R.id.iv_creation);
+        videoImage = findViewById(R.id.video_img);
+        menuIcon = findViewById(R.id.ic_menu);
+        nameText = findViewById(R.id.video_name);
+        pathText = findViewById(R.id.path);
         recentView = findViewById(R.id.viewid);
 
         // Entries are read by position: 0 is the thumbnail source, 1 the name, 2 the duration text
@@ -530,10 +528,6 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
         popup.setOnMenuItemClickListener(this);
         popup.show();
         String path = recentInfo.get(groupPosition);
-        Menu menu = popup.getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-        }
         popupPosition = 1;
     }
 
@@ -594,7 +588,7 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_album);
-        VideoApp.loadBanner(this, (FrameLayout) findViewById(R.id.adMobView));
+        VideoApp.loadBanner(this, findViewById(R.id.adMobView));
         // loadInterstitial must run before reloadInterstitial, which does nothing while
         // interstitialAd is null.
         loadInterstitial(this);
@@ -683,14 +677,14 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
                 deleteDialog.setContentView(R.layout.delete_dialog);
                 deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 deleteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                TextView cancel = (TextView) deleteDialog.findViewById(R.id.txt_cancel);
+                TextView cancel = deleteDialog.findViewById(R.id.txt_cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         deleteDialog.dismiss();
                     }
                 });
-                TextView ok = (TextView) deleteDialog.findViewById(R.id.txt_ok);
+                TextView ok = deleteDialog.findViewById(R.id.txt_ok);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -770,11 +764,10 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
             // scan that initRecycler already started.
             startVideoScan();
             try {
-                ArrayList<VideoItem> videoItems = new ArrayList<>();
                 // LAST_GROUP_POSITON1 indexes AppData.albums including its null entries. A null
                 // entry, a missing or non-numeric pref, an out-of-range index or unset views all
                 // throw here and are swallowed, which leaves the recent card as initViews drew it.
-                videoItems = AppData.albums.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_GROUP_POSITON1"))).getPathlist();
+                ArrayList<VideoItem> videoItems = AppData.albums.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_GROUP_POSITON1"))).getPathlist();
                 Glide.with(this).load(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).path).into(videoImage);
                 nameText.setText(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).title);
                 timeText.setText(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).duration);
@@ -786,8 +779,7 @@ public class AlbumActivity extends BaseActivity implements VideoLoadListener, Po
         } else {
             startVideoScan();
             try {
-                ArrayList<VideoItem> videoItems = new ArrayList<>();
-                videoItems = AppData.albums.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_GROUP_POSITON1"))).getPathlist();
+                ArrayList<VideoItem> videoItems = AppData.albums.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_GROUP_POSITON1"))).getPathlist();
                 Glide.with(this).load(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).path).into(videoImage);
                 nameText.setText(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).title);
                 timeText.setText(videoItems.get(Integer.parseInt(PrefHelper.getValue(getApplicationContext(), "LAST_POSITON1"))).duration);

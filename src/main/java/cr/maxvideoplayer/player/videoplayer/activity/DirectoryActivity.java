@@ -35,7 +35,7 @@ public class DirectoryActivity extends BaseActivity {
             row.put("count", getString(R.string.settings_folder_count, album.getPathlist().size()));
             rows.add(row);
         }
-        ListView listView = (ListView) findViewById(R.id.directory_list);
+        ListView listView = findViewById(R.id.directory_list);
         listView.setAdapter(new SimpleAdapter(this, rows, R.layout.directory_item,
                 new String[]{"name", "path", "count"},
                 new int[]{R.id.directory_name, R.id.directory_path, R.id.directory_count}));

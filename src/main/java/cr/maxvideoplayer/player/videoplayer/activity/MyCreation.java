@@ -324,7 +324,7 @@ public class MyCreation extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdManager.init(this, "YOUR_APP_KEY", AdManager.AdType.BANNER);
-        final FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.bannerContainer);
+        final FrameLayout bannerContainer = findViewById(R.id.bannerContainer);
         final BannerLayout bannerView = AdManager.createBanner(this, BannerSize.STANDARD);
         bannerContainer.addView(bannerView, 0, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,

@@ -93,26 +93,21 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
         mediaLoader = new DataLoader(getApplicationContext());
         mediaLoader.load();
 
-        ArrayList<VideoItem> dsallalbum = new ArrayList<VideoItem>();
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
 
-                videos = new ArrayList<VideoItem>();;
                 // This cast is unchecked. "FilesList" has to hold a serialized ArrayList of
                 // VideoItem.
                 videos = (ArrayList<VideoItem>) bundle.getSerializable("FilesList");
                 albumName = bundle.getString("albumname");
                 folderNameText.setText(albumName);
                 groupPosition = bundle.getString("group_pos");
-                String str11 = bundle.getString("bucket_id");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        int size = dsallalbum.size();
-        
         // A grid with a span of 1 lays the items out as a single column.
         videoRecyclerView.setLayoutManager(new GridLayoutManager(context,1));
         // groupPosition must parse as an integer here. That means the "group_pos" extra is
@@ -316,11 +311,7 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
         // These fields are filled right after show(). Menu clicks arrive later on the UI thread,
         // so onMenuItemClick always sees them set.
         currentVideo = videos.get(pos);
-        Menu menuOpts = popup.getMenu();
         selectedPosition = pos;
-        for (int i = 0; i < menuOpts.size(); i++) {
-            MenuItem item = menuOpts.getItem(i);
-        }
         // Position, group and extras are kept so the play action can launch with the row that
         // opened this menu.
         playPosition = pos;
@@ -448,8 +439,7 @@ public class Video_Activity extends AppCompatActivity  implements PopupMenu.OnMe
                     List<VideoItem> updatedVideos = new ArrayList<VideoItem>();
                     updatedVideos.addAll(videos);
                     for (int i = 0; i < checkedArray.size(); i++) {
-                        VideoItem videoItem = new VideoItem();
-    videoItem = (VideoItem) updatedVideos.get(indices[i]);
+                        VideoItem videoItem = updatedVideos.get(indices[i]);
     // A failure on one item is swallowed so the remaining selected items are still processed.
     try {
         File videoFile = new File(updatedVideos.get(indices[i]).path);

@@ -46,9 +46,9 @@ public class BeautifulSlipButton extends RelativeLayout {
     public BeautifulSlipButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         final View view = LayoutInflater.from(context).inflate(R.layout.beautiful_slipbutton, this, true);
-        this.switchButton = (Switch) view.findViewById(R.id.mSwitchButton);
-        this.subtitleView = (TextView) view.findViewById(R.id.tvSubtitle);
-        this.labelView = (TextView) view.findViewById(R.id.tvLabel);
+        this.switchButton = view.findViewById(R.id.mSwitchButton);
+        this.subtitleView = view.findViewById(R.id.tvSubtitle);
+        this.labelView = view.findViewById(R.id.tvLabel);
         // Wired before any state is set, so nothing fires during construction.
         this.setupSwitchListener(context);
         final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.BeautifulView);

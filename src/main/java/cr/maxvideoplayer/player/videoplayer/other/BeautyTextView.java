@@ -30,13 +30,13 @@ public class BeautyTextView extends RelativeLayout {
 
         final View view = LayoutInflater.from(context).inflate(R.layout.beautiful_item, this, true);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.ivArrow);
-        contentView = (TextView) view.findViewById(R.id.tvContent);
-        subtitleView = (TextView) view.findViewById(R.id.tvSubtitle);
-        titleView = (TextView) view.findViewById(R.id.tvTitle);
+        ImageView imageView = view.findViewById(R.id.ivArrow);
+        contentView = view.findViewById(R.id.tvContent);
+        subtitleView = view.findViewById(R.id.tvSubtitle);
+        titleView = view.findViewById(R.id.tvTitle);
 
         container = view.findViewById(R.id.mContainer);
-        LinearLayout mContentView = (LinearLayout) view.findViewById(R.id.mContentView);
+        LinearLayout mContentView = view.findViewById(R.id.mContentView);
 
         // INVISIBLE still takes layout space. getText reads the content whatever its visibility.
         contentView.setVisibility(INVISIBLE);

@@ -26,8 +26,6 @@ public class PopupLauncher {
     public static void startPopup(ArrayList<VideoItem> videoItems, int position, Context context, boolean not_save_record, String duration) {
         // position must be a valid index into videoItems.
         currentPath = videoItems.get(position).path;
-        new StringBuilder(" path==").append(currentPath);
-        new StringBuilder("onCreate: selectOnevideo isFullScreen==").append(not_save_record);
 
         // A launch needs multiple view on, popupEnabled, and a different path.
         if (VideoSettings.getInstance(context).isMultipleView()
