@@ -18,7 +18,7 @@ import cr.maxvideoplayer.player.videoplayer.R;
 public class BeautifulViewAttributesTest {
 
     @Test
-    public void rowsReadEachAttributeAtItsIndex() {
+    public void rowsReadEachAttributeByItsName() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.item_contentTextColor, "#ff00ff00")
